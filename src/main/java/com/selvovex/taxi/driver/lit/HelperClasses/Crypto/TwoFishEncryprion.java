@@ -1,0 +1,106 @@
+package com.selvovex.taxi.driver.lit.HelperClasses.Crypto;
+
+import android.util.Base64;
+
+import com.selvovex.taxi.driver.lit.HelperClasses.DebugLogger;
+
+import gnu.crypto.cipher.Twofish;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
+import java.security.InvalidKeyException;
+
+public class TwoFishEncryprion {
+
+    private final byte[] encryptKey;
+    private Twofish twofish;
+    private Object keyObject;
+
+    public TwoFishEncryprion(byte[] encrytKey){
+        this.encryptKey=encrytKey;
+        twofish=new Twofish();
+        keyObject = createKeyObject();
+    }
+
+    public String encrypt(String clearValue){
+        String normalValue=normalizeText(clearValue);
+        String result;
+        try{
+            byte[] plainText = normalValue.getBytes ("UTF8");
+            byte[] encryptedText = new byte[normalValue.length()];
+            int i=0;
+            while( i < Array.getLength(plainText))
+            {
+                twofish.encrypt (plainText,i,encryptedText, i, keyObject,16);
+                i+=16;
+            }
+            result=android.util.Base64.encodeToString(encryptedText, android.util.Base64.DEFAULT);
+            result=result.replace(" ","");
+            result=result.replace("\n","");
+
+        }
+        catch(UnsupportedEncodingException e){
+            result=null;
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+    public String decrypt(String encryptValue){
+        String result;
+        DebugLogger.info("The value to decrypt " + encryptValue);
+        String normalEncryptValue=normalizeText(encryptValue);
+        byte[] encryptedText=Base64.decode(normalEncryptValue.getBytes (),0);
+        byte[] decryptedText =new byte[encryptValue.length()];
+
+
+        if (encryptedText.length < 16) {
+            result = null;
+        }
+        else {
+            int i=0;
+
+            while (i < Array.getLength(encryptedText))
+            {
+                twofish.decrypt(encryptedText,i,decryptedText,i,keyObject,16);
+                i+=16;
+            }
+
+
+            try {
+               String decryptString = new String(decryptedText, "UTF8");
+                DebugLogger.info("The decrypted string " + decryptString);
+                int encryptIndex=decryptString.indexOf(" ");
+                if(encryptIndex==-1){
+                    encryptIndex=16;
+                }
+
+               result=decryptString.substring(0,encryptIndex);
+            }
+            catch (UnsupportedEncodingException e) {
+                result=null;
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+    private String normalizeText(String value){
+        if(value.length()%16!=0){
+            while(value.length()%16!=0) {
+                value = value + " ";
+            }
+        }
+
+        return value;
+    }
+    private Object createKeyObject(){
+        Object key=null;
+        try {
+            key = twofish.makeKey(encryptKey, 16);
+        }
+        catch (InvalidKeyException e){
+            DebugLogger.error("Problem with twofish key",e);
+        }
+        return key;
+    }
+}
