@@ -1,0 +1,8 @@
+/* Plain stand-in for Google Play services (a host app that is not here), with only what this app calls. */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

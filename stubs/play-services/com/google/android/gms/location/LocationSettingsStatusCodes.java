@@ -1,0 +1,12 @@
+/* Plain stand-in for Google Play services (a host app that is not here), with only what this app calls. */
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8503;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
