@@ -303,13 +303,13 @@ public class Communicator {
 		tempBot = canonicalizeUsername(tempBot);
 		tempBot2 = canonicalizeUsername(tempBot2);
 		org.jivesoftware.smack.chat.Chat chati = ChatManager.getInstanceFor(conn).createChat(tempBot, null);
-		chati.sendMessage(Msg);
 		OrFilter orFilter = new OrFilter();
 		orFilter.addFilter(StanzaTypeFilter.MESSAGE);
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
+		PacketCollector collector = conn.createPacketCollector(orFilter);
+		chati.sendMessage(Msg);
 		try {
-			PacketCollector collector = conn.createPacketCollector(orFilter);
 			Stanza packet = collector.nextResult(MESS_TIMEOUT);
 			DebugLogger.debug("message from login conditions " + (packet instanceof Message && validDestination(packet.getTo())));
 			if (packet instanceof Message && validDestination(packet.getTo())) {
