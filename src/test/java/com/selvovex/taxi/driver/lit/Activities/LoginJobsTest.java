@@ -1,6 +1,7 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selvovex.taxi.driver.lit.R;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -22,6 +24,9 @@ public class LoginJobsTest {
 		LoginActivity activity = controller.get();
 		assertEquals("TAX-1234", ((TextView) activity.findViewById(R.id.plateno)).getText().toString());
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		assertNotNull(activity.getSupportActionBar());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.loginButton).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.terms).getVisibility());
 	}
 
 	@Test
