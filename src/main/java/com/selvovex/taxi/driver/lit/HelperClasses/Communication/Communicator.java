@@ -456,11 +456,18 @@ public class Communicator {
 				try {
 					mess = sendMessageSync(msg.to, msg.msg);
 					if (mess != null) {
-						setResponseBody(mess.getFrom(), mess.getBody());
-						setResponseMessage(mess.getFrom(), mess);
-						if (msg.onResponse != null) {
-							msg.handler.post(msg.onResponse);
-						}
+						// Kept on the handler's thread just before the callback reads it back by the bot's name,
+						// so the next reply of the same bot cannot replace it first.
+						final Message reply = mess;
+						final Runnable onResponse = msg.onResponse;
+						msg.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								setResponseBody(reply.getFrom(), reply.getBody());
+								setResponseMessage(reply.getFrom(), reply);
+								if (onResponse != null) onResponse.run();
+							}
+						});
 					} else {
 						if (msg.onFailure != null) {
 							msg.handler.post(msg.onFailure);
