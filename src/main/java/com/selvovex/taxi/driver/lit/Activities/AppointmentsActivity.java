@@ -1,13 +1,34 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.app.AppCompatActivity;
+
+import com.selvovex.taxi.driver.lit.Fragments.AcceptedAppointmentsFragment;
+import com.selvovex.taxi.driver.lit.Fragments.PendingAppointmentsFragment;
+import com.selvovex.taxi.driver.lit.R;
 
 /**
- * Hosts the pending and accepted appointments fragments. Its screen is not written yet, so adapter
- * (the pager's adapter, which the fragments refresh) is still null.
+ * The driver's pending and accepted appointments, one page each.
  */
-public class AppointmentsActivity extends AppCompatActivity {
+public class AppointmentsActivity extends PagesActivity {
 
+    /** The pages' adapter: after an answer the fragments call notifyDataSetChanged, which reloads both pages. */
     public PagerAdapter adapter;
+
+    public AppointmentsActivity() {
+        super(R.string.appointments_screen, R.string.tab_pending, R.string.tab_accepted);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = pages;
+    }
+
+    @Override
+    protected Fragment getPage(int position) {
+        return position == 0 ? PendingAppointmentsFragment.newInstance() : AcceptedAppointmentsFragment.newInstance();
+    }
 }
