@@ -595,8 +595,9 @@ final class Bots {
 
 	// ------------------------------------------------------------------ the messages page
 
-	/** The driver's messages page: the dispatcher's messages and the driver's sent ones, newest first. */
+	/** The driver's messages page: the dispatcher's messages and the driver's sent ones, newest first; null for no such driver. */
 	synchronized String messagesPage(String driverId) {
+		if (data.byId("driver", driverId) == null) return null;
 		List<Rec> list = new ArrayList<>();
 		for (Rec rec : data.root.kids) {
 			if ((rec.name.equals("message") || rec.name.equals("sent")) && rec.get("driver").equals(driverId)) list.add(rec);

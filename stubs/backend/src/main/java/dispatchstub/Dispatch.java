@@ -201,7 +201,9 @@ public final class Dispatch {
 			if (!"msg".equals(q.get("mode")) || !q.containsKey("drv")) {
 				reply(ex, 400, "text/plain", "mode=msg and drv are required");
 			} else {
-				reply(ex, 200, "text/html; charset=utf-8", bots.messagesPage(q.get("drv")));
+				String page = bots.messagesPage(q.get("drv"));
+				if (page == null) reply(ex, 404, "text/plain", "no such driver");
+				else reply(ex, 200, "text/html; charset=utf-8", page);
 			}
 		});
 		server.setExecutor(Executors.newCachedThreadPool());
