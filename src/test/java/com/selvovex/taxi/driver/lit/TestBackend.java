@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selvovex.taxi.driver.lit.Activities.LoginActivity;
+import com.selvovex.taxi.driver.lit.HelperClasses.LocationHelperClass;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,19 @@ public final class TestBackend {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);
 		idle();
+	}
+
+	/** Starts the app's location client, as its screens do, and feeds it one fix: the driver's last known location. */
+	public static void locate(double lat, double lng) {
+		SelvovexApp app = (SelvovexApp) RuntimeEnvironment.getApplication();
+		new LocationHelperClass(app, location -> { }, app).clientConnect();
+		idle();
+		fix(lat, lng);
+	}
+
+	/** The view of a screen's page (its fragments in page order). */
+	public static View page(android.support.v4.app.FragmentActivity activity, int position) {
+		return activity.getSupportFragmentManager().getFragments().get(position).getView();
 	}
 
 	/** Asks the stand-in's control endpoint (reset, push, state) and returns its answer. */
