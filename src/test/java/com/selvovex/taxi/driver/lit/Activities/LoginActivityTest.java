@@ -1,31 +1,26 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
-import android.Manifest;
-import android.app.Application;
 import android.view.View;
 
 import com.selvovex.taxi.driver.lit.R;
+import com.selvovex.taxi.driver.lit.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	@Test
 	public void opensWithToolbarDriverListLoginButtonAndTerms() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
-				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
+		// The device's IMEI too: the Communicator made here stays connected for the JVM's later tests.
+		TestBackend.device(TestBackend.IMEI);
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity activity = controller.get();
 		assertNotNull(activity.getSupportActionBar());
