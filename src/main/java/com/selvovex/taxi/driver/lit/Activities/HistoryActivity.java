@@ -1,14 +1,7 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.selvovex.taxi.driver.lit.Fragments.ClaimedHistoryFragment;
 import com.selvovex.taxi.driver.lit.Fragments.MonthlyReportFragment;
@@ -26,13 +19,15 @@ import java.util.ArrayList;
  * views of pages it is not near, and a configuration change makes them all again) shows them
  * without asking the server. The lists are never null: an empty list means not loaded.
  */
-public class HistoryActivity extends AppCompatActivity {
-
-    private static final int[] TITLES = {R.string.tab_assigned, R.string.tab_claimed, R.string.tab_monthly};
+public class HistoryActivity extends PagesActivity {
 
     private ArrayList<AssignedTripObject> assignedData = new ArrayList<>();
     private ArrayList<ClaimedTripObject> claimedData = new ArrayList<>();
     private ArrayList<MonthlyReportObject> monthlyData = new ArrayList<>();
+
+    public HistoryActivity() {
+        super(R.string.history, R.string.tab_assigned, R.string.tab_claimed, R.string.tab_monthly);
+    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -45,16 +40,14 @@ public class HistoryActivity extends AppCompatActivity {
             setClaimedData((ArrayList<ClaimedTripObject>) kept[1]);
             setMonthlyData((ArrayList<MonthlyReportObject>) kept[2]);
         }
-        setContentView(R.layout.history_activity);
+    }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
-        pager.setAdapter(new HistoryPagerAdapter(getSupportFragmentManager()));
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
+    @Override
+    protected Fragment getPage(int position) {
+        if (position == 0) {
+            return TravelHistoryFragment.newInstance();
+        }
+        return position == 1 ? ClaimedHistoryFragment.newInstance() : MonthlyReportFragment.newInstance();
     }
 
     @Override
@@ -84,38 +77,5 @@ public class HistoryActivity extends AppCompatActivity {
 
     public void setMonthlyData(ArrayList<MonthlyReportObject> mData) {
         monthlyData = mData != null ? mData : new ArrayList<MonthlyReportObject>();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    private class HistoryPagerAdapter extends FragmentPagerAdapter {
-
-        HistoryPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 0) {
-                return TravelHistoryFragment.newInstance();
-            }
-            return position == 1 ? ClaimedHistoryFragment.newInstance() : MonthlyReportFragment.newInstance();
-        }
-
-        @Override
-        public int getCount() {
-            return TITLES.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(TITLES[position]);
-        }
     }
 }

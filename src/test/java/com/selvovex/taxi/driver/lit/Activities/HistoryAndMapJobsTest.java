@@ -94,7 +94,7 @@ public class HistoryAndMapJobsTest {
 		TestBackend.login(0, "1111");
 		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
 		HistoryActivity history = controller.get();
-		ViewPager pager = history.findViewById(R.id.viewPager);
+		ViewPager pager = history.findViewById(R.id.pager);
 		assertEquals("Monthly", pager.getAdapter().getPageTitle(2));
 		TestBackend.waitFor("the assigned trips", 30000, () -> rows(page(history, TravelHistoryFragment.class)) == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -109,7 +109,7 @@ public class HistoryAndMapJobsTest {
 		HistoryActivity turned = controller.get();
 		assertCached(page(turned, ClaimedHistoryFragment.class), 5);
 		assertCached(page(turned, MonthlyReportFragment.class), turned.getMonthlyData().size());
-		((ViewPager) turned.findViewById(R.id.viewPager)).setCurrentItem(0, false);
+		((ViewPager) turned.findViewById(R.id.pager)).setCurrentItem(0, false);
 		assertCached(page(turned, TravelHistoryFragment.class), 2);
 
 		tapRow((RecyclerView) page(turned, ClaimedHistoryFragment.class).findViewById(R.id.recyclerView), 0);
