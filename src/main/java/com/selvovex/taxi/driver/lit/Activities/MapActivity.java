@@ -413,7 +413,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // setLayout hid this card unless a trip was passed.
         tripData.setVisibility(View.VISIBLE);
         tripId.setText(getResources().getString(R.string.trip_id, tripPicked.getTripId()));
-        driverData.setText(tripPicked.getDriverId() + "-" + tripPicked.getLastName() + " " + tripPicked.getLastName() + "("+tripPicked.getCodeName() + ")");
+        driverData.setText(tripPicked.getDriverId() + "-" + tripPicked.getFirstName() + " " + tripPicked.getLastName() + "("+tripPicked.getCodeName() + ")");
         distance.setText(getResources().getString(R.string.distance, "" + tripPicked.getDistance()));
         distanceAssigned.setText(getResources().getString(R.string.distance_assigned, "" + tripPicked.getDistanceAssigned()));
         comments.setText(getResources().getString(R.string.trip_life, tripPicked.getComments()));

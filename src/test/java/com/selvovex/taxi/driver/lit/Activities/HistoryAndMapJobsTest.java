@@ -127,6 +127,7 @@ public class HistoryAndMapJobsTest {
 		assertEquals("omega", ((TextView) ((android.view.ViewGroup) map.getInfoWindowView()).getChildAt(0)).getText().toString());
 		assertEquals(trip.getString(R.string.trip_id, "90"), text(trip, R.id.tripId));
 		assertEquals(trip.getString(R.string.distance, "0.5"), text(trip, R.id.distance));
+		assertEquals("11-Nikos Papadopoulos(alpha)", text(trip, R.id.driverData));
 		assertEquals(View.VISIBLE, trip.findViewById(R.id.tripPickedView).getVisibility());
 		assertTrue(showCardVisible(trip));
 		// The show-card control folds the card away and brings it back.
