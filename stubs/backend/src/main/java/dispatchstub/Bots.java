@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * ("key=value&...&backend=bot") from the data file and the state it keeps (logins, positions,
  * zone queues, offered and accepted calls, appointments, sent messages, registrations), and builds
  * the dispatcher's pushes. Pushes and the AppointTrip answer come from faredispatcher.
- * The action words of a pushed Call: {@link #CALL_CANCEL} and {@link #CALL_ASSIGN}.
+ * The action words of a pushed Call: {@link #CALL_CANCEL} and {@link #CALL_ASSIGN} (the app's ServerConst has the same).
  */
 final class Bots {
 
@@ -61,16 +61,19 @@ final class Bots {
 	private final File file;
 	private Data data;
 	private String minVersion;
+	/** Whether locationupdater sends the delivery receipts asked for (off: as when receipts get lost). */
+	private boolean receipts;
 
 	Bots(File file) throws Exception {
 		this.file = file;
-		reset(null);
+		reset(null, true);
 	}
 
 	/** Reloads the data file, dropping all state; minVersion overrides the data's oldest supported version. */
-	synchronized void reset(String minVersion) throws Exception {
+	synchronized void reset(String minVersion, boolean receipts) throws Exception {
 		data = Data.load(file);
 		this.minVersion = minVersion != null ? minVersion : data.root.get("minVersion");
+		this.receipts = receipts;
 	}
 
 	synchronized String state() {
@@ -117,7 +120,7 @@ final class Bots {
 			case "listboats": return boats(p);
 			case "locationupdater":
 				locationUpdate(p, driver);
-				if (wantsReceipt) outs.add(new Out(bot, from, null, null, stanzaId));
+				if (wantsReceipt && receipts) outs.add(new Out(bot, from, null, null, stanzaId));
 				return null;
 			case "farecontrol":
 				if (!"AppointTrip".equals(p.get("op"))) return poke(p, driver);

@@ -251,7 +251,8 @@ public final class Dispatch {
 		server.createContext("/state", ex -> reply(ex, 200, "text/xml; charset=utf-8", bots.state()));
 		server.createContext("/reset", ex -> {
 			try {
-				bots.reset(query(ex).get("minversion"));
+				Map<String, String> q = query(ex);
+				bots.reset(q.get("minversion"), !"off".equals(q.get("receipts")));
 				reply(ex, 200, "text/plain", "reset");
 			} catch (Exception e) {
 				reply(ex, 500, "text/plain", String.valueOf(e));

@@ -14,6 +14,14 @@ public class GeoPoint {
         this.longitudeE6 = longitudeE6;
     }
 
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
+    }
+
     @Override
     public String toString() {
         return latitudeE6 + "," + longitudeE6;
