@@ -130,6 +130,12 @@ public final class TestBackend {
 		activity.findViewById(R.id.loginButton).performClick();
 	}
 
+	/** Lays a view out on a 480x800 screen, as a device draws it (a list then binds its rows). */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+	}
+
 	/** A tap as a finger gives it: down and up on the view's centre, through the list's touch listeners. */
 	public static void tap(View parent, View child) {
 		float x = child.getLeft() + child.getWidth() / 2f;
