@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -11,8 +12,10 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvovex.taxi.driver.lit.Activities.LoginActivity;
+import com.selvovex.taxi.driver.lit.Activities.MainActivity;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
 
 import org.robolectric.Robolectric;
@@ -134,6 +137,26 @@ public final class TestBackend {
 	public static void layout(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 800);
+	}
+
+	private static ActivityController<MainActivity> main;
+
+	/** Logs alpha in after resetting the stand-in (control path reset, e.g. "reset?receipts=off") and opens the main screen once it shows the status. */
+	public static MainActivity openMain(String reset) {
+		control(reset);
+		Intent next = shadowOf(login(0, "1111")).getNextStartedActivity();
+		main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		final MainActivity screen = main.get();
+		waitFor("the driver's status", 30000, () -> ((TextView) screen.findViewById(R.id.deviceStatus)).length() > 0);
+		return screen;
+	}
+
+	/** Closes the main screen, so its listeners on the connection (which outlives the test) are gone. */
+	public static void closeMain() {
+		if (main != null) {
+			main.pause().stop().destroy();
+			main = null;
+		}
 	}
 
 	/** A tap as a finger gives it: down and up on the view's centre, through the list's touch listeners. */

@@ -11,4 +11,9 @@ public class ServerConst {
     public static final String DENY_CALL_MES = "tripid=%d&driverid=%d&deviceid=%d&acc=false";
     public static final String POKE_TRIP_MES = "op=Poke&id=%d";
     public static final String FETCH_ALL_ZONES_MES = "driverid=%d&allInfo=true";
+    public static final String STATUS_CHECK_MES = "driverid=%s";
+    public static final String TRIP_PICKED_MES = "action=trippicked&tripId=%s";
+    // The action words of a Call the dispatcher sends: the offer is withdrawn, or the trip is this driver's
+    public static final String CALL_CANCEL = "cancel";
+    public static final String CALL_ASSIGN = "assign";
 }
