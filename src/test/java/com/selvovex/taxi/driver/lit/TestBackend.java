@@ -101,7 +101,27 @@ public final class TestBackend {
 		}
 	}
 
-	/** Opens the login screen and waits until the device's driver list is shown. */
+	/**
+	 * Runs the main looper, its clock passing as the wall clock does, until the window shows the text (a snackbar
+	 * shows only when the one before it has gone).
+	 */
+	public static void shows(final Activity activity, int text) {
+		final String wanted = activity.getString(text);
+		waitFor(wanted, 30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+				java.util.ArrayList<View> found = new java.util.ArrayList<>();
+				activity.getWindow().getDecorView().findViewsWithText(found, wanted, View.FIND_VIEWS_WITH_TEXT);
+				return !found.isEmpty();
+			}
+		});
+	}
+
+	/**
+	 * Opens the login screen and waits until the device's driver list is shown. A test that opens the screen waits
+	 * so: the Communicator it starts must not be left connecting when the test's application is torn down.
+	 */
 	public static ActivityController<LoginActivity> openLogin() {
 		device(IMEI);
 		final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
