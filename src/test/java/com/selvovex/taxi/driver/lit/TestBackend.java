@@ -18,6 +18,10 @@ import com.selvovex.taxi.driver.lit.Activities.LoginActivity;
 import com.selvovex.taxi.driver.lit.HelperClasses.LocationHelperClass;
 import com.selvovex.taxi.driver.lit.Activities.MainActivity;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
+import com.selvovex.taxi.driver.lit.HelperClasses.ParsingFunctions;
+import com.selvovex.taxi.driver.lit.HelperClasses.SessionManager;
+import com.selvovex.taxi.driver.lit.Models.StatusManagerObject;
+import com.selvovex.taxi.driver.lit.Models.StatusObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +81,36 @@ public final class TestBackend {
 	/** The view of a screen's page (its fragments in page order). */
 	public static View page(android.support.v4.app.FragmentActivity activity, int position) {
 		return activity.getSupportFragmentManager().getFragments().get(position).getView();
+	}
+
+	/** Reports the device's availability through the app's StatusManagerObject and waits for the receipt. */
+	public static void report(String availability) {
+		SelvovexApp app = (SelvovexApp) RuntimeEnvironment.getApplication();
+		final boolean[] receipt = {false};
+		StatusManagerObject manager = new StatusManagerObject(app, app, "ava", availability);
+		manager.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				receipt[0] = true;
+			}
+		});
+		manager.updateStatusOnline(false);
+		waitFor("the availability receipt", 30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return receipt[0];
+			}
+		});
+	}
+
+	/** Asks statuscheck. for the driver's status and keeps it, as the main screen does once connected. */
+	public static StatusObject status() throws Exception {
+		SelvovexApp app = (SelvovexApp) RuntimeEnvironment.getApplication();
+		String body = app.getComm().sendMessageSync("statuscheck.", "driverid=" + new SessionManager(app).getDriverID() + "&backend=statuscheck").getBody();
+		StatusObject status = new ParsingFunctions(app).parseStatusCheckTripInfoResponse(body);
+		app.setStatusObject(status);
+		app.setZonePosition(status.getZonePosition());
+		return status;
 	}
 
 	/** Asks the stand-in's control endpoint (reset, push, state) and returns its answer. */

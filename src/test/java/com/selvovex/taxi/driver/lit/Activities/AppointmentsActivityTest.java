@@ -3,19 +3,14 @@ package com.selvovex.taxi.driver.lit.Activities;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.selvovex.taxi.driver.lit.HelperClasses.ParsingFunctions;
-import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
-import com.selvovex.taxi.driver.lit.Models.StatusManagerObject;
 import com.selvovex.taxi.driver.lit.R;
 import com.selvovex.taxi.driver.lit.TestBackend;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,21 +48,10 @@ public class AppointmentsActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
 	}
 
-	/** What the main screen does: reports the availability, then keeps the status check's answer. */
-	private static void report(String availability) throws Exception {
-		SelvovexApp app = (SelvovexApp) RuntimeEnvironment.getApplication();
-		boolean[] received = {false};
-		StatusManagerObject status = new StatusManagerObject(app, app, "ava", availability);
-		status.setRunnable(() -> received[0] = true);
-		status.updateStatusOnline(false);
-		waitFor("the receipt", 30000, () -> received[0]);
-		Message answer = app.getComm().sendMessageSync(app.getComm().generateMessageId(), "statuscheck.", "driverid=11&backend=statuscheck");
-		app.setStatusObject(new ParsingFunctions(app).parseStatusCheckTripInfoResponse(answer.getBody()));
-	}
-
 	@Test
 	public void acceptingReloadsBothPagesAndAnAppointmentOutsideTheHourCannotStart() throws Exception {
-		report("ava");
+		TestBackend.report("ava");
+		TestBackend.status();
 		answer(rows(0, 1), 0, R.id.yesButton);
 		RecyclerView accepted = rows(1, 2);
 		waitFor("no pending appointment", 30000, () -> page(activity, 0).findViewById(R.id.noData).getVisibility() == View.VISIBLE);
@@ -78,14 +62,16 @@ public class AppointmentsActivityTest {
 
 	@Test
 	public void startsTheAppointmentDueWithinTheHourWhenAvailable() throws Exception {
-		report("ava");
+		TestBackend.report("ava");
+		TestBackend.status();
 		answer(rows(1, 1), 0, R.id.yesButton);
 		waitFor("the screen to close", 30000, activity::isFinishing);
 	}
 
 	@Test
 	public void cannotStartWhenNotAvailableAndDeniesAPendingOne() throws Exception {
-		report("una");
+		TestBackend.report("una");
+		TestBackend.status();
 		answer(rows(1, 1), 0, R.id.yesButton);
 		assertEquals(activity.getString(R.string.appointment_status_limit), ShadowToast.getTextOfLatestToast());
 		answer(rows(0, 1), 0, R.id.noButton);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.selvovex.taxi.driver.lit.HelperClasses.ParsingFunctions;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
 import com.selvovex.taxi.driver.lit.HelperClasses.SessionManager;
-import com.selvovex.taxi.driver.lit.Models.StatusManagerObject;
 import com.selvovex.taxi.driver.lit.Models.StatusObject;
 import com.selvovex.taxi.driver.lit.Models.ZoneObject;
 import com.selvovex.taxi.driver.lit.R;
@@ -45,15 +44,6 @@ public class ZonesPenaltiesProfileTest {
 		TestBackend.fix(37.9755, 23.7348);
 	}
 
-	/** Asks statuscheck. for the driver's status and keeps it, as the main screen does once connected. */
-	private StatusObject status() throws Exception {
-		String body = app().getComm().sendMessageSync("statuscheck.", "driverid=" + new SessionManager(app()).getDriverID() + "&backend=statuscheck").getBody();
-		StatusObject status = new ParsingFunctions(app()).parseStatusCheckTripInfoResponse(body);
-		app().setStatusObject(status);
-		app().setZonePosition(status.getZonePosition());
-		return status;
-	}
-
 	/** Opens the zone list and waits for its three zones. */
 	private RecyclerView zones() {
 		final RecyclerView list = Robolectric.buildActivity(ZonesActivity.class).setup().get().findViewById(R.id.recyclerView);
@@ -87,7 +77,7 @@ public class ZonesPenaltiesProfileTest {
 	@Test
 	public void listsZonesEntersTheZoneTheDriverIsInAndLeavesIt() throws Exception {
 		loginAtSyntagma(0, "1111");
-		assertEquals("ava", status().getDeviceStatus());
+		assertEquals("ava", TestBackend.status().getDeviceStatus());
 		final RecyclerView list = zones();
 		assertEquals("Syntagma", ((TextView) view(list, 0, R.id.zoneName)).getText().toString());
 		assertEquals("Drivers: 1", ((TextView) view(list, 0, R.id.zoneDrivers)).getText().toString());
@@ -113,13 +103,13 @@ public class ZonesPenaltiesProfileTest {
 		confirm(again, 0, R.string.zone_leave);
 		TestBackend.waitFor("the zone left", 30000, () -> ((ZonesActivity) again.getContext()).isFinishing());
 		assertNull(app().getZonePosition());
-		assertNull(status().getZonePosition());
+		assertNull(TestBackend.status().getZonePosition());
 	}
 
 	@Test
 	public void refusesATimeBlockedDriver() throws Exception {
 		loginAtSyntagma(1, "2222");
-		status();
+		TestBackend.status();
 		RecyclerView list = zones();
 		confirm(list, 0, R.string.zone_enter);
 		toast(list, R.string.zone_time_block);
@@ -130,12 +120,8 @@ public class ZonesPenaltiesProfileTest {
 	@Test
 	public void refusesAnUnavailableDevice() throws Exception {
 		loginAtSyntagma(0, "1111");
-		final boolean[] receipt = {false};
-		StatusManagerObject manager = new StatusManagerObject(app(), app(), "ava", "una");
-		manager.setRunnable(() -> receipt[0] = true);
-		manager.updateStatusOnline(false);
-		TestBackend.waitFor("the availability receipt", 10000, () -> receipt[0]);
-		assertEquals("una", status().getDeviceStatus());
+		TestBackend.report("una");
+		assertEquals("una", TestBackend.status().getDeviceStatus());
 		RecyclerView list = zones();
 		Dialog before = ShadowDialog.getLatestDialog();
 		view(list, 0, R.id.enterZone).performClick();
