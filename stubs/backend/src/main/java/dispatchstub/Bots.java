@@ -132,7 +132,7 @@ final class Bots {
 	}
 
 	private String id(String bot, String imei, Rec driver) {
-		if (bot.equals("login") || bot.equals("registerdevice") || bot.equals("registerdriver")) return Data.imeiMessageId(imei);
+		if (bot.equals("login") || bot.equals("registerdriver")) return Data.imeiMessageId(imei);
 		Rec device = driver == null ? data.find("device", "imei", imei) : data.byId("device", driver.get("device"));
 		return Data.messageId(driver == null ? "0" : driver.get("id"), device == null ? "0" : device.get("id"));
 	}
@@ -507,7 +507,8 @@ final class Bots {
 		if (driver == null) return "<Status>" + el("backend", "statuscheck") + el("message", "unknown driver") + "</Status>";
 		Rec device = data.byId("device", driver.get("device"));
 		StringBuilder sb = new StringBuilder("<Status>" + el("backend", "statuscheck") + el("devicestatus", device.get("devicestatus"))
-				+ el("driverstatus", device.get("driver").equals(driver.get("id")) ? "loggedin" : "loggedout") + el("sos", "false"));
+				+ el("driverstatus", device.get("driver").equals(driver.get("id")) ? "loggedin" : "loggedout")
+				+ el("sos", String.valueOf(!device.get("sos").isEmpty())));
 		Rec zone = zoneOf(driver);
 		if (zone != null) {
 			sb.append("<Zone>").append(fields(zone, "id", "zonename", "zoneLat", "zoneLong", "zoneRange"))
@@ -526,7 +527,7 @@ final class Bots {
 		Rec trip = new Rec("trip").set("id", data.nextId("trip")).set("company", a.get("company")).set("status", "wai")
 				.set("hail", System.currentTimeMillis()).set("assigned", driver.get("id")).set("appointment", a.get("id"));
 		for (String key : new String[] {"lat", "lng", "address", "destination", "special", "fare", "paymenttype"}) trip.set(key, a.get(key));
-		trip.set("gaddress", a.get("address")).set("mobile", a.get("passMobile")).set("callTypeName", "Appointment").set("regtime", a.get("regdate"));
+		trip.set("gaddress", a.get("address")).set("mobile", a.get("passMobile")).set("callTypeName", "Appointment");
 		data.root.kids.add(trip);
 		a.set("status", "str").set("trip", trip.get("id"));
 		return call(CALL_ASSIGN, trip);

@@ -71,14 +71,6 @@ final class Component {
 		out.flush();
 	}
 
-	void close() {
-		try {
-			socket.close();
-		} catch (IOException ignored) {
-			// closing anyway
-		}
-	}
-
 	/** The next top-level element of the stream, or null at its end. */
 	private Rec next() throws XMLStreamException {
 		while (in.hasNext()) {

@@ -179,7 +179,7 @@ final class Data {
 
 	// --- Message ids, made the way Communicator.validMessage checks them ---
 
-	/** For the login, registerdevice and registerdriver bots: "||epoch seconds|IMEI", in clear. */
+	/** For the login and registerdriver bots: "||epoch seconds|IMEI", in clear. */
 	static String imeiMessageId(String imei) {
 		return "||" + System.currentTimeMillis() / 1000 + "|" + imei;
 	}

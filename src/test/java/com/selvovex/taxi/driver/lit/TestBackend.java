@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
 	/** The device of the stand-in's data (stubs/backend/data.xml) and its drivers. */
 	public static final String IMEI = "356938035643809";
-	public static final String CONTROL = "http://localhost:8099/";
+	private static final String CONTROL = "http://localhost:8099/";
 
 	private TestBackend() {
 	}
@@ -189,13 +189,11 @@ public final class TestBackend {
 	/** Taps the driver at the given row, types the PIN and taps the login button. */
 	public static void typePin(LoginActivity activity, int row, String pin) {
 		android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		layout(list);
 		View child = list.getChildAt(row);
 		tap(list, child);
 		idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		layout(list);
 		EditText field = list.getChildAt(row).findViewById(R.id.passwordEditText);
 		field.setText(pin);
 		activity.findViewById(R.id.loginButton).performClick();

@@ -1,30 +1,19 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 
 import com.selvovex.taxi.driver.lit.Fragments.AcceptedAppointmentsFragment;
 import com.selvovex.taxi.driver.lit.Fragments.PendingAppointmentsFragment;
 import com.selvovex.taxi.driver.lit.R;
 
 /**
- * The driver's pending and accepted appointments, one page each.
+ * The driver's pending and accepted appointments, one page each. After an answer the fragments call
+ * adapter.notifyDataSetChanged, which reloads both pages.
  */
 public class AppointmentsActivity extends PagesActivity {
 
-    /** The pages' adapter: after an answer the fragments call notifyDataSetChanged, which reloads both pages. */
-    public PagerAdapter adapter;
-
     public AppointmentsActivity() {
         super(R.string.appointments_screen, R.string.tab_pending, R.string.tab_accepted);
-    }
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        adapter = pages;
     }
 
     @Override

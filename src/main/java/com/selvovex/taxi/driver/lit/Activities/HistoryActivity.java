@@ -1,6 +1,5 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.selvovex.taxi.driver.lit.Fragments.ClaimedHistoryFragment;
@@ -16,8 +15,8 @@ import java.util.ArrayList;
 /**
  * The driver's history, one page each: assigned trips, claimed trips and the monthly summary.
  * It keeps the lists the pages load, so a page whose view is made again (the pager drops the
- * views of pages it is not near, and a configuration change makes them all again) shows them
- * without asking the server. The lists are never null: an empty list means not loaded.
+ * views of pages it is not near) shows them without asking the server. The lists are never null:
+ * an empty list means not loaded.
  */
 public class HistoryActivity extends PagesActivity {
 
@@ -30,29 +29,11 @@ public class HistoryActivity extends PagesActivity {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The pages the fragment manager restores make their views in onStart, after this.
-        Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
-        if (kept != null) {
-            setAssignedData((ArrayList<AssignedTripObject>) kept[0]);
-            setClaimedData((ArrayList<ClaimedTripObject>) kept[1]);
-            setMonthlyData((ArrayList<MonthlyReportObject>) kept[2]);
-        }
-    }
-
-    @Override
     protected Fragment getPage(int position) {
         if (position == 0) {
             return TravelHistoryFragment.newInstance();
         }
         return position == 1 ? ClaimedHistoryFragment.newInstance() : MonthlyReportFragment.newInstance();
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        return new Object[] {assignedData, claimedData, monthlyData};
     }
 
     public ArrayList<AssignedTripObject> getAssignedData() {

@@ -14,7 +14,7 @@ import com.selvovex.taxi.driver.lit.R;
 
 /**
  * A screen of pages, one fragment each, with a tab per page under the toolbar. The up arrow closes
- * it. notifyDataSetChanged on pages puts a new fragment in every page, which asks the server for
+ * it. notifyDataSetChanged on adapter puts a new fragment in every page, which asks the server for
  * its data again.
  */
 public abstract class PagesActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public abstract class PagesActivity extends AppCompatActivity {
     private final int screenTitle;
     private final int[] pageTitles;
 
-    protected FragmentStatePagerAdapter pages;
+    public FragmentStatePagerAdapter adapter;
 
     protected PagesActivity(int screenTitle, int... pageTitles) {
         this.screenTitle = screenTitle;
@@ -42,7 +42,7 @@ public abstract class PagesActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(screenTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pages = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+        adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return getPage(position);
@@ -67,7 +67,7 @@ public abstract class PagesActivity extends AppCompatActivity {
         };
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(pages);
+        pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 

@@ -1,13 +1,12 @@
 package com.selvovex.taxi.driver.lit.Adapters;
 
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.selvovex.taxi.driver.lit.R;
 
 /**
  * Info window contents for a map marker: its title in bold, with its snippet below.
@@ -28,17 +27,9 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoContents(Marker marker) {
-        LinearLayout popup = new LinearLayout(inflater.getContext());
-        popup.setOrientation(LinearLayout.VERTICAL);
-
-        TextView title = new TextView(inflater.getContext());
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        title.setText(marker.getTitle());
-        popup.addView(title);
-
-        TextView snippet = new TextView(inflater.getContext());
-        snippet.setText(marker.getSnippet());
-        popup.addView(snippet);
+        View popup = inflater.inflate(R.layout.popup, null);
+        ((TextView) popup.findViewById(R.id.title)).setText(marker.getTitle());
+        ((TextView) popup.findViewById(R.id.snippet)).setText(marker.getSnippet());
         return popup;
     }
 }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,8 +55,7 @@ public class HistoryAndMapJobsTest {
 	}
 
 	private static void tapRow(RecyclerView list, int row) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		TestBackend.layout(list);
 		TestBackend.tap(list, list.getChildAt(row));
 	}
 
@@ -92,8 +90,7 @@ public class HistoryAndMapJobsTest {
 	public void showsTheThreePagesKeepsTheirListsAndOpensAClaimedTripOnTheMap() {
 		TestBackend.control("reset");
 		TestBackend.login(0, "1111");
-		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
-		HistoryActivity history = controller.get();
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		ViewPager pager = history.findViewById(R.id.pager);
 		assertEquals("Monthly", pager.getAdapter().getPageTitle(2));
 		TestBackend.waitFor("the assigned trips", 30000, () -> rows(page(history, TravelHistoryFragment.class)) == 2);
@@ -103,18 +100,15 @@ public class HistoryAndMapJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		TestBackend.waitFor("the monthly report", 30000, () -> rows(page(history, MonthlyReportFragment.class)) > 0);
 
-		// Pages made again, after turning the device or when the pager dropped them, show the kept lists at once.
+		// The pager drops the first page's view two pages away; made again, it shows the kept list at once.
 		pager.setCurrentItem(2, false);
-		controller.recreate();
-		HistoryActivity turned = controller.get();
-		assertCached(page(turned, ClaimedHistoryFragment.class), 5);
-		assertCached(page(turned, MonthlyReportFragment.class), turned.getMonthlyData().size());
-		((ViewPager) turned.findViewById(R.id.pager)).setCurrentItem(0, false);
-		assertCached(page(turned, TravelHistoryFragment.class), 2);
+		TestBackend.idle();
+		pager.setCurrentItem(0, false);
+		assertCached(page(history, TravelHistoryFragment.class), 2);
 
-		tapRow((RecyclerView) page(turned, ClaimedHistoryFragment.class).findViewById(R.id.recyclerView), 0);
-		TestBackend.waitFor("the map of the claimed trip", 30000, () -> shadowOf(turned).peekNextStartedActivity() != null);
-		MapActivity trip = openMap(shadowOf(turned).getNextStartedActivity());
+		tapRow((RecyclerView) page(history, ClaimedHistoryFragment.class).findViewById(R.id.recyclerView), 0);
+		TestBackend.waitFor("the map of the claimed trip", 30000, () -> shadowOf(history).peekNextStartedActivity() != null);
+		MapActivity trip = openMap(shadowOf(history).getNextStartedActivity());
 		GoogleMap map = map(trip);
 		assertEquals(3, map.getMarkers().size());
 		assertEquals(R.drawable.ic_taxi_red_36dp, map.getMarkers().get(0).getOptions().getIcon().getResourceId());

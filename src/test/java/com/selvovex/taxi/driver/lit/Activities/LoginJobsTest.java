@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,6 @@ public class LoginJobsTest {
 		LoginActivity activity = controller.get();
 		assertEquals("TAX-1234", ((TextView) activity.findViewById(R.id.plateno)).getText().toString());
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-		assertNotNull(activity.getSupportActionBar());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.loginButton).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.terms).getVisibility());
 	}

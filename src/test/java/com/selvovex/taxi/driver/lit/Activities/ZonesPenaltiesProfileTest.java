@@ -53,8 +53,7 @@ public class ZonesPenaltiesProfileTest {
 
 	/** Lays the list out on a phone-sized screen so its rows exist. */
 	private static RecyclerView layout(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		TestBackend.layout(list);
 		return list;
 	}
 

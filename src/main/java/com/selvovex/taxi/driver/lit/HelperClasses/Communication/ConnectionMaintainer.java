@@ -47,6 +47,10 @@ public class ConnectionMaintainer implements Runnable{
                 Thread.sleep(KEEP_ALIVE_INTERVAL);
 
             }
+            catch (InterruptedException e){
+                // Communicator.closeConnection interrupts this thread: it stops instead of reconnecting
+                return;
+            }
             catch (Exception e){
                 e.printStackTrace();
             }
