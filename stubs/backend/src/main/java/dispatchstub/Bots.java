@@ -255,6 +255,14 @@ final class Bots {
 		return null;
 	}
 
+	/** Takes the driver out of the zone's queue. */
+	private static void leaveZone(Rec zone, String driverId) {
+		List<String> queue = zone.words("queue");
+		queue.remove(driverId);
+		zone.setWords("queue", queue);
+		zone.a.remove("joined" + driverId);
+	}
+
 	private String zones(Map<String, String> p, Rec driver) {
 		if (driver == null) return zonePosition("", "", -1, "", false, "unknown driver");
 		String id = driver.get("id");
@@ -262,10 +270,7 @@ final class Bots {
 		Rec current = zoneOf(driver);
 		if ("leave".equals(p.get("action"))) {
 			if (current == null) return zonePosition("", id, -1, "", onTrip, "not in a zone");
-			List<String> queue = current.words("queue");
-			queue.remove(id);
-			current.setWords("queue", queue);
-			current.a.remove("joined" + id);
+			leaveZone(current, id);
 			return zonePosition(current.get("id"), id, -1, "", onTrip, "left");
 		}
 		if (!"enter".equals(p.get("action"))) return zonePosition("", "", -1, "", onTrip, "unknown action");
@@ -280,12 +285,7 @@ final class Bots {
 		if (zone.get("kickDriversUnavailable").equals("true") && device != null && device.get("devicestatus").equals("una")) {
 			return zonePosition(zone.get("id"), "", -1, "", onTrip, "driver_unavailable");
 		}
-		if (current != null && current != zone) {
-			List<String> old = current.words("queue");
-			old.remove(id);
-			current.setWords("queue", old);
-			current.a.remove("joined" + id);
-		}
+		if (current != null && current != zone) leaveZone(current, id);
 		List<String> queue = zone.words("queue");
 		if (!queue.contains(id)) {
 			queue.add(id);
@@ -489,10 +489,7 @@ final class Bots {
 		device.set("lastUpdate", System.currentTimeMillis());
 		Rec zone = zoneOf(driver);
 		if (zone != null && device.get("devicestatus").equals("una") && zone.get("kickDriversUnavailable").equals("true")) {
-			List<String> queue = zone.words("queue");
-			queue.remove(driver.get("id"));
-			zone.setWords("queue", queue);
-			zone.a.remove("joined" + driver.get("id"));
+			leaveZone(zone, driver.get("id"));
 		}
 	}
 
