@@ -9,6 +9,7 @@ import static dispatchstub.Data.format;
 import dispatchstub.Data.Rec;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +23,7 @@ import java.util.TreeMap;
  * A plain stand-in for the dispatch service's bots: answers each request body
  * ("key=value&...&backend=bot") from the data file and the state it keeps (logins, positions,
  * zone queues, offered and accepted calls, appointments, sent messages, registrations), and builds
- * the dispatcher's pushes. Pushes and the AppointTrip answer come from faredispatcher.
+ * the dispatcher's pushes. Pushes, and the trip an AppointTrip starts, come from faredispatcher.
  * The action words of a pushed Call: {@link #CALL_CANCEL} and {@link #CALL_ASSIGN} (the app's ServerConst has the same).
  */
 final class Bots {
@@ -124,8 +125,10 @@ final class Bots {
 				return null;
 			case "farecontrol":
 				if (!"AppointTrip".equals(p.get("op"))) return poke(p, driver);
-				outs.add(new Out(DISPATCHER, from, appointTrip(p, driver), id(DISPATCHER, imei, driver), null));
-				return null;
+				String trip = appointTrip(p, driver);
+				if (trip == null) return response(false, "appointment not accepted by this driver", "AppointTrip", bot);
+				outs.add(new Out(DISPATCHER, from, trip, id(DISPATCHER, imei, driver), null));
+				return response(true, "appointment started as a trip", "AppointTrip", bot);
 			default:
 				return response(false, "no such bot", "", bot);
 		}
@@ -141,9 +144,18 @@ final class Bots {
 		Map<String, String> p = new LinkedHashMap<>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0 && !p.containsKey(pair.substring(0, eq))) p.put(pair.substring(0, eq), pair.substring(eq + 1));
+			if (eq > 0 && !p.containsKey(pair.substring(0, eq))) p.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
 		}
 		return p;
+	}
+
+	/** A value as the app sends it: form fields percent-encoded, the rest as they are. */
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String response(boolean success, String message, String action, String backend) {
@@ -519,7 +531,7 @@ final class Bots {
 	private String appointTrip(Map<String, String> p, Rec driver) {
 		Rec a = data.byId("appointment", p.get("id"));
 		if (a == null || driver == null || !a.get("status").equals("acc") || !a.get("driver").equals(driver.get("id"))) {
-			return response(false, "appointment not accepted by this driver", "AppointTrip", DISPATCHER);
+			return null;
 		}
 		Rec trip = new Rec("trip").set("id", data.nextId("trip")).set("company", a.get("company")).set("status", "wai")
 				.set("hail", System.currentTimeMillis()).set("assigned", driver.get("id")).set("appointment", a.get("id"));

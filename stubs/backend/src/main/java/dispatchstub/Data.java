@@ -179,17 +179,14 @@ final class Data {
 
 	// --- Message ids, made the way Communicator.validMessage checks them ---
 
-	/** For the login and registerdriver bots: "||epoch seconds|IMEI", in clear. */
+	/** For the login and registerdriver bots: "||epoch milliseconds|IMEI", in clear. */
 	static String imeiMessageId(String imei) {
-		return "||" + System.currentTimeMillis() / 1000 + "|" + imei;
+		return "||" + System.currentTimeMillis() + "|" + imei;
 	}
 
-	/** For the other bots: "driverId|deviceId|epoch seconds", Twofish-encrypted as TwoFishEncryprion does. */
+	/** For the other bots: "driverId|deviceId|epoch milliseconds", Twofish-encrypted as TwoFishEncryprion does. */
 	static String messageId(String driverId, String deviceId) {
-		String clear = driverId + "|" + deviceId + "|" + System.currentTimeMillis() / 1000;
-		// The app cuts the decrypted text at its first padding space, or at 16 characters when there
-		// is none; a trailing separator keeps a text of a whole number of blocks from being cut.
-		if (clear.length() % 16 == 0) clear += "|";
+		String clear = driverId + "|" + deviceId + "|" + System.currentTimeMillis();
 		StringBuilder padded = new StringBuilder(clear);
 		while (padded.length() % 16 != 0) padded.append(' ');
 		byte[] plain = padded.toString().getBytes(StandardCharsets.UTF_8);

@@ -181,8 +181,8 @@ public class AcceptedAppointmentsFragment extends Fragment implements PendingApp
                     application.getComm().sendMessageSync(application.getComm().generateMessageId(),
                             "op=AppointTrip&id=" + appointment.getAppointmentid(), "farecontrol.", activityHandler, new Runnable() {
                         @Override public void run() {
-                            String responsebody = application.getComm().getResponseBody("faredispatcher.");
-                            DebugLogger.debug("Response body from fare dispatcher is: " + responsebody);
+                            String responsebody = application.getComm().getResponseBody("farecontrol.");
+                            DebugLogger.debug("Response body from fare control is: " + responsebody);
                             if (responsebody != null && responsebody.trim().length() != 0){
                                 // Any non-blank body counts as success; its contents are not
                                 // inspected.
@@ -220,6 +220,8 @@ public class AcceptedAppointmentsFragment extends Fragment implements PendingApp
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            noData.setVisibility(View.VISIBLE);
                         }
                     }
                 },null);

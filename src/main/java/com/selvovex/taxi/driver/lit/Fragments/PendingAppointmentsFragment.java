@@ -141,8 +141,8 @@ public class PendingAppointmentsFragment extends Fragment implements PendingAppo
             application.getComm().sendMessageSync(messageId, message, "farecontrol.", activityHandler, new Runnable() {
                 @Override
                 public void run() {
-                    String responseBody = application.getComm().getResponseBody("faredispatcher.");
-                    DebugLogger.debug("Response body from fare dispatcher is: " + responseBody);
+                    String responseBody = application.getComm().getResponseBody("farecontrol.");
+                    DebugLogger.debug("Response body from fare control is: " + responseBody);
 
                     if (responseBody == null || responseBody.trim().length() == 0) {
                         DebugLogger.error("Response body was null");

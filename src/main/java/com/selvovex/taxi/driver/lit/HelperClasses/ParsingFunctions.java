@@ -540,7 +540,7 @@ public class ParsingFunctions {
 		    // A real CDATA section arrives already unwrapped by the parser, so these replaces only
 		    // strip the markers when they appear as literal text in the value. item(0) is null
 		    // when the name tag is missing, so every penalty must carry one or the call throws.
-		    String penaltyName = getCharacterDataFromElement(penaltyElement).replace("<![CDATA[", "").replace("]]", ""); // Remove CDATA from info
+		    String penaltyName = getCharacterDataFromElement(penaltyElement).replace("<![CDATA[", "").replace("]]>", ""); // Remove CDATA from info
 			
 			String penaltyMinutes = xml.getValue(e, TaxiCompanyPenaltiesObject.KEY_PENALTY_MINUTES);			
 			TaxiCompanyPenaltiesObject taxiPenalty = new TaxiCompanyPenaltiesObject(penaltyId, penaltyName, penaltyMinutes);
@@ -656,7 +656,7 @@ public class ParsingFunctions {
 	 * request-datetime key, not the date key the single-appointment parsers read.
 	 */
 	public ArrayList<AppointmentObject> parseAppointmentsList(String responseBody) {
-		
+		mAppointments = new ArrayList<AppointmentObject>();
 		Document doc = xml.getDomElement(responseBody); // getting DOM element
 		NodeList nl = doc.getElementsByTagName(AppointmentObject.KEY_APPOINTMENTS);
 		

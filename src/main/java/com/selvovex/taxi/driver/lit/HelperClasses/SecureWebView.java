@@ -71,7 +71,8 @@ public class SecureWebView extends WebView {
 		private AploonSecureRequest aploonSecureRequest;
 
 		/**
-		 * If creation fails, the exception is only logged and aploonSecureRequest stays null.
+		 * If creation fails, the exception is only logged and aploonSecureRequest stays null; the
+		 * requests are then not intercepted.
 		 */
 		public SecureWebViewClient(String cacerts) {
 
@@ -93,6 +94,9 @@ public class SecureWebView extends WebView {
 			DebugLogger.debug("CalledResponsefor " + url);
 			InputStream is;
 			WebResourceResponse response = null;
+			if (aploonSecureRequest == null) {
+				return null;
+			}
 			try {
 
 				// Any URL containing "https" anywhere, including its query, takes the secure path.
@@ -107,7 +111,7 @@ public class SecureWebView extends WebView {
 				String[] content = aploonSecureRequest.getContent().split(";");
 				if (content.length > 1) {
 					response = new WebResourceResponse(content[0],
-							content[1].replace("charset=", ""), is);
+							content[1].replace("charset=", "").trim(), is);
 				} else {
 					// Without a ';' the whole content string is taken as the MIME type, and UTF-8
 					// is assumed.

@@ -38,6 +38,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
 import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -132,6 +133,8 @@ public class Communicator {
 
 	public Communicator(String username, SelvovexActivity context) {
 		session = new SessionManager(context);
+		xmppServerUrl = context.getResources().getString(R.string.serverurl);
+		xmppServiceName = context.getResources().getString(R.string.servicename);
 		xmppUsername = username;
 		setImei(context);
 		xmppPassword = imei;
@@ -184,6 +187,15 @@ public class Communicator {
 		return isConnected;
 	}
 
+	// One listener for the shared connection, however often it logs in again
+	private static final PingFailedListener pingFailedListener = new PingFailedListener() {
+		@Override
+		public void pingFailed() {
+			DebugLogger.error("Communicator - login - Ping failed! Will disconnect!");
+			((AbstractXMPPConnection) conn).disconnect();
+		}
+	};
+
 	protected void login() throws Exception {
 		((AbstractXMPPConnection) conn).login(xmppUsername, xmppPassword, imei);
 		roster = Roster.getInstanceFor(conn);
@@ -191,13 +203,7 @@ public class Communicator {
 		setStatus(true, "ON");
 		PingManager pingManager = PingManager.getInstanceFor(conn);
 		pingManager.setPingInterval(PING_INTERVAL);
-		pingManager.registerPingFailedListener(new PingFailedListener() {
-			@Override
-			public void pingFailed() {
-				DebugLogger.error("Communicator - login - Ping failed! Will disconnect!");
-				((AbstractXMPPConnection) conn).disconnect();
-			}
-		});
+		pingManager.registerPingFailedListener(pingFailedListener);
 
 		setVersionManager();
 	}
@@ -304,10 +310,9 @@ public class Communicator {
 		tempBot2 = canonicalizeUsername(tempBot2);
 		org.jivesoftware.smack.chat.Chat chati = ChatManager.getInstanceFor(conn).createChat(tempBot, null);
 		OrFilter orFilter = new OrFilter();
-		orFilter.addFilter(StanzaTypeFilter.MESSAGE);
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
-		PacketCollector collector = conn.createPacketCollector(orFilter);
+		PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 		chati.sendMessage(Msg);
 		try {
 			Stanza packet = collector.nextResult(MESS_TIMEOUT);
@@ -316,7 +321,9 @@ public class Communicator {
 				return (Message) packet;
 			}
 		} catch (Exception ex) {
-
+			DebugLogger.error("Communicator - sendMessageSync - no reply from " + bot, ex);
+		} finally {
+			collector.cancel();
 		}
 		return null;
 	}
@@ -337,10 +344,9 @@ public class Communicator {
 			message.setStanzaId(msg_id);
 			conn.sendStanza(message);
 			OrFilter orFilter = new OrFilter();
-			orFilter.addFilter(StanzaTypeFilter.MESSAGE);
 			orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
 			orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
-			PacketCollector collector = conn.createPacketCollector(orFilter);
+			PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 			Stanza packet = collector.nextResult(timeOutMilliseconds);
 			collector.cancel();
 			if (packet instanceof Message && validDestination(packet.getTo())) {
@@ -364,11 +370,11 @@ public class Communicator {
 		message.setStanzaId(msg_id);
 		conn.sendStanza(message);
 		OrFilter orFilter = new OrFilter();
-		orFilter.addFilter(StanzaTypeFilter.MESSAGE);
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
 		orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
-		PacketCollector collector = conn.createPacketCollector(orFilter);
+		PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 		Stanza stanzaPacket = collector.nextResult(MESS_TIMEOUT);
+		collector.cancel();
 		if (stanzaPacket instanceof Message && validDestination(stanzaPacket.getTo())) {
 			packet = (Message) stanzaPacket;
 		}
@@ -475,8 +481,10 @@ public class Communicator {
 					}
 				} catch (XMPPException xmppEx) {
 					DebugLogger.error("Xmpp connection", xmppEx);
+					if (msg.onFailure != null) msg.handler.post(msg.onFailure);
 				} catch (SmackException.NotConnectedException e) {
 					DebugLogger.error("Not connected exception", e);
+					if (msg.onFailure != null) msg.handler.post(msg.onFailure);
 				}
 
 			}
@@ -679,7 +687,8 @@ public class Communicator {
 			long time = now.getTime();
 			time = time / 1000;
 			DebugLogger.info("The time is " + time + " " + messageTime);
-			if ((time - messageTime) < 60) return true;
+			// Message ids carry epoch milliseconds, as generateMessageId writes them
+			if ((time - messageTime / 1000) < 60) return true;
 		}
 		return false;
 	}
@@ -805,6 +814,7 @@ public class Communicator {
 		TwoFishEncryprion fishEncryprion = new TwoFishEncryprion(messageIdKey);
 		DebugLogger.info("Buffer id " + bufferId);
 		String messageId = fishEncryprion.decrypt(bufferId);
+		if (messageId == null) return encyptedMessageInfo;
 		session = new SessionManager(parent);
 		Long deviceId = Long.parseLong(session.getDeviceID());
 		Long driverId = Long.parseLong(session.getDriverID());

@@ -9,6 +9,7 @@ import gnu.crypto.cipher.Twofish;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.security.InvalidKeyException;
+import java.util.Arrays;
 
 public class TwoFishEncryprion {
 
@@ -23,11 +24,13 @@ public class TwoFishEncryprion {
     }
 
     public String encrypt(String clearValue){
-        String normalValue=normalizeText(clearValue);
         String result;
         try{
-            byte[] plainText = normalValue.getBytes ("UTF8");
-            byte[] encryptedText = new byte[normalValue.length()];
+            // Padded with spaces to whole 16-byte blocks of the UTF-8 bytes, not of the characters
+            byte[] clearText = clearValue.getBytes ("UTF8");
+            byte[] plainText = Arrays.copyOf(clearText, (clearText.length + 15) / 16 * 16);
+            Arrays.fill(plainText, clearText.length, plainText.length, (byte) ' ');
+            byte[] encryptedText = new byte[plainText.length];
             int i=0;
             while( i < Array.getLength(plainText))
             {
@@ -51,7 +54,7 @@ public class TwoFishEncryprion {
         DebugLogger.info("The value to decrypt " + encryptValue);
         String normalEncryptValue=normalizeText(encryptValue);
         byte[] encryptedText=Base64.decode(normalEncryptValue.getBytes (),0);
-        byte[] decryptedText =new byte[encryptValue.length()];
+        byte[] decryptedText =new byte[encryptedText.length];
 
 
         if (encryptedText.length < 16) {
@@ -70,12 +73,8 @@ public class TwoFishEncryprion {
             try {
                String decryptString = new String(decryptedText, "UTF8");
                 DebugLogger.info("The decrypted string " + decryptString);
-                int encryptIndex=decryptString.indexOf(" ");
-                if(encryptIndex==-1){
-                    encryptIndex=16;
-                }
-
-               result=decryptString.substring(0,encryptIndex);
+                // Only the padding that encrypt adds at the end is cut off
+               result=decryptString.replaceAll(" +$", "");
             }
             catch (UnsupportedEncodingException e) {
                 result=null;

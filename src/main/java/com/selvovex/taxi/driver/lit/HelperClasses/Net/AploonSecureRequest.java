@@ -120,15 +120,16 @@ public class AploonSecureRequest {
 					}
 				}
 
-				InputStream ins = urlConnection.getInputStream();
-				InputStreamReader isr = new InputStreamReader(ins, "UTF8");
-				StringWriter writer = new StringWriter();
-				char[] buffer = new char[4096];
-				int n;
-				while (-1 != (n = isr.read(buffer)))
-					writer.write(buffer, 0, n);
+				// The reader, and with it the response stream, is closed on success and on a read error
+				try (InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream(), "UTF8")) {
+					StringWriter writer = new StringWriter();
+					char[] buffer = new char[4096];
+					int n;
+					while (-1 != (n = isr.read(buffer)))
+						writer.write(buffer, 0, n);
 
-				return writer.toString();
+					return writer.toString();
+				}
 
 			} finally {
 				if (!headers.isEmpty()) {

@@ -50,9 +50,9 @@ public class ExternalIpResolver {
 
 			String ipString = String.format("%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff),
 					(ip >> 24 & 0xff));
-			// An address with these prefixes gives null, which makes getExternalIp move on to the
-			// next source.
-			if (ipString.startsWith("192.168") || ipString.startsWith("10") || ipString.startsWith("192.168")) {
+			// A private address (10/8, 172.16/12, 192.168/16) gives null, which makes getExternalIp
+			// move on to the next source.
+			if (ipString.startsWith("192.168") || ipString.startsWith("10.") || ipString.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*")) {
 
 				return null;
 			} else {
@@ -78,8 +78,7 @@ public class ExternalIpResolver {
 					// return the first address that satisfies the conditions
 					if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
 
-						if (!inetAddress.getHostAddress().startsWith("192.168") && !inetAddress.getHostAddress().startsWith("10")
-								&& !inetAddress.getHostAddress().startsWith("192.168")) {
+						if (!inetAddress.isSiteLocalAddress()) {
 							return inetAddress.getHostAddress().toString();
 						}
 
@@ -112,24 +111,25 @@ public class ExternalIpResolver {
 					// Connecting to each service is limited to 7 seconds before the next url is
 					// tried.
 					urlConnection.setConnectTimeout(7000);
-					BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-					DebugLogger.debug("Response code is " + urlConnection.getResponseCode());
-					// Only bodies with a declared length under 1024 bytes are accepted. A response
-					// without a length reports -1 and is rejected. Lines are joined without
-					// separators.
-					if (urlConnection.getContentLength() != -1 && urlConnection.getContentLength() < 1024) {
-						String inputLine;
-						StringBuffer sbResponse = new StringBuffer();
-						while ((inputLine = in.readLine()) != null) {
-							sbResponse.append(inputLine);
-						}
-						in.close();
+					// The reader, and with it the connection's stream, is closed on every path
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+						DebugLogger.debug("Response code is " + urlConnection.getResponseCode());
+						// Only bodies with a declared length under 1024 bytes are accepted. A response
+						// without a length reports -1 and is rejected. Lines are joined without
+						// separators.
+						if (urlConnection.getContentLength() != -1 && urlConnection.getContentLength() < 1024) {
+							String inputLine;
+							StringBuffer sbResponse = new StringBuffer();
+							while ((inputLine = in.readLine()) != null) {
+								sbResponse.append(inputLine);
+							}
 
-						response = sbResponse.toString();
-						DebugLogger.info("Fetched the ip " + response);
-						return response;
-					} else {
-						DebugLogger.error("Wrong response");
+							response = sbResponse.toString();
+							DebugLogger.info("Fetched the ip " + response);
+							return response;
+						} else {
+							DebugLogger.error("Wrong response");
+						}
 					}
 				} catch (MalformedURLException e) {
 					DebugLogger.error("wrong url", e);

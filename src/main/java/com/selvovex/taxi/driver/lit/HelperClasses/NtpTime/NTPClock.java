@@ -33,6 +33,8 @@ public class NTPClock {
 
 		@Override
 		public void run() {
+			// Held from the read to the write, so a date the refresh stores meanwhile is not overwritten
+			rwLock.writeLock().lock();
 			try {
 				// Until the first successful fetch the date stays null and the tick does nothing.
 				if (cachedDate != null) {
@@ -44,6 +46,8 @@ public class NTPClock {
 			} catch (NTPClockException e) {
 				// Should not happen, since cachedDate was checked
 				DebugLogger.error("Problem with ntp clock", e);
+			} finally {
+				rwLock.writeLock().unlock();
 			}
 		}
 	};
@@ -123,15 +127,29 @@ public class NTPClock {
 		return success;
 	}
 
+	/**
+	 * Restarts both timers: the clock advances again after a second and is re-fetched after a
+	 * minute, then at their intervals. A cancelled timer or task cannot be scheduled again, so new
+	 * timers run tasks that call the clock's own.
+	 */
 	public void reInitialize() {
-		rwLock.readLock().unlock();
-		rwLock.writeLock().unlock();
-
 		increaseTimer.cancel();
 		refreshTimer.cancel();
 
-		increaseTimer.schedule(increasetTimerTask, 1000);
-		refreshTimer.schedule(refreshTimerTask, 60000);
+		increaseTimer = new Timer();
+		refreshTimer = new Timer();
+		increaseTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				increasetTimerTask.run();
+			}
+		}, 1000, clockIncreaseInterval);
+		refreshTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				refreshTimerTask.run();
+			}
+		}, 60000, clockRefreshInterval);
 
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selvovex.taxi.driver.lit.HelperClasses.DebugLogger;
 
+import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
@@ -65,8 +66,9 @@ public class SSLContextFactory {
 			// The asset must be in BKS format. Any failure while opening, loading or initialising
 			// is logged and rethrown wrapped.
 			KeyStore trustStore = KeyStore.getInstance("BKS");
-			trustStore.load(context.getResources().getAssets().open(cacertsFile),
-					"changeit".toCharArray());
+			try (InputStream cacerts = context.getResources().getAssets().open(cacertsFile)) {
+				trustStore.load(cacerts, "changeit".toCharArray());
+			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
 			tmf.init(trustStore);
 			return tmf.getTrustManagers();
