@@ -37,12 +37,22 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.ClientAuth;
+import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -56,8 +66,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 /**
  * A plain stand-in for the dispatch service (started by stubs/backend.sh): connects every dotted
  * bot to Prosody as an XEP-0114 component and the dot-less ones (listflights, listboats) as XMPP
- * users, serves the messages page and the IP lookup over HTTPS on 127.0.0.1:8443, FTP uploads on
- * 127.0.0.1:21, and takes the dispatcher's pushes on http://127.0.0.1:8099/push (see
+ * users, serves the messages page and the IP lookup over HTTPS on 127.0.0.1:8443, FTP uploads (explicit
+ * TLS) on 127.0.0.1:21, and takes the dispatcher's pushes on http://127.0.0.1:8099/push (see
  * stubs/README.md). Everything it answers comes from {@link Bots}.
  */
 public final class Dispatch {
@@ -85,7 +95,7 @@ public final class Dispatch {
 
 		Dispatch dispatch = new Dispatch(new Bots(new File(stubs, "backend/data.xml")));
 		dispatch.https(ssl(cert, key));
-		ftp(ftpRoot);
+		ftp(ftpRoot, ssl(cert, key));
 		for (String bot : COMPONENTS) dispatch.component(bot, secret);
 		for (String bot : USERS) dispatch.user(bot, secret, ssl(cert, null));
 		dispatch.control();
@@ -210,17 +220,43 @@ public final class Dispatch {
 		server.start();
 	}
 
-	private static void ftp(File root) throws Exception {
+	/** FTP with explicit TLS (AUTH TLS), which login and uploads require (PBSZ 0, PROT P). */
+	private static void ftp(File root, SSLContext ssl) throws Exception {
 		if (!root.isDirectory() && !root.mkdirs()) throw new IOException("cannot make " + root);
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(21);
+		SslConfiguration tls = new SslConfiguration() {
+			public SSLSocketFactory getSocketFactory() { return ssl.getSocketFactory(); }
+			public SSLContext getSSLContext() { return ssl; }
+			public SSLContext getSSLContext(String protocol) { return ssl; }
+			public String[] getEnabledCipherSuites() { return null; }
+			public String[] getEnabledProtocols() { return new String[] {"TLSv1.2"}; } // MINA's TLS filter stalls on TLS 1.3
+			public ClientAuth getClientAuth() { return ClientAuth.NONE; }
+		};
+		listener.setSslConfiguration(tls);
 		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
 		data.setPassiveAddress("127.0.0.1");
 		data.setPassivePorts("30000-30100");
+		data.setSslConfiguration(tls);
 		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 		factory.addListener("default", listener.createListener());
+		factory.setFtplets(Collections.<String, Ftplet>singletonMap("tls", new DefaultFtplet() {
+			@Override
+			public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+				String command = request.getCommand().toUpperCase();
+				if ((command.equals("USER") || command.equals("PASS")) && !session.isSecure()) {
+					session.write(new DefaultFtpReply(530, "AUTH TLS first"));
+					return FtpletResult.SKIP;
+				}
+				if (command.equals("STOR") && !session.getDataConnection().isSecure()) {
+					session.write(new DefaultFtpReply(521, "PROT P first"));
+					return FtpletResult.SKIP;
+				}
+				return FtpletResult.DEFAULT;
+			}
+		}));
 		PropertiesUserManagerFactory userFactory = new PropertiesUserManagerFactory();
 		userFactory.setPasswordEncryptor(new ClearTextPasswordEncryptor());
 		UserManager userManager = userFactory.createUserManager();

@@ -2,6 +2,7 @@ package com.selvovex.taxi.driver.lit.Activities;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -78,12 +79,12 @@ public class InterestActivity extends AppCompatActivity {
 
 	private void sendInfo() {
 		String messageId = this.application.getComm().generateMessageId();
-		// Only name, surname and mob come from the form. Every other registration field is sent
-		// empty, country is fixed to GR and compid to 1. softver is the version name prefixed with
-		// "a", so 2.3 is sent as a2.3.
+		// Only name, surname and mob come from the form, percent-encoded so that a "&" or "=" in them
+		// stays part of the value. Every other registration field is sent empty, country is fixed to
+		// GR and compid to 1. softver is the version name prefixed with "a", so 2.3 is sent as a2.3.
 		String message = String.format("act=reg&name=%s&surname=%s&fathersname=%s&address=%s&city=%s&state=%s&country=GR&po=%s&tel=%s&email=%s&idno=%s&idoffice=%s&vat=%s&vatoffice=%s&plate=%s&model=%s&speclicexp=%s&licno=%s&speclicno=%s&mob=%s&compid=1&imei=%s&softver=a%s",
-				this.firstName.getText().toString(),
-				this.lastName.getText().toString(),
+				Uri.encode(this.firstName.getText().toString()),
+				Uri.encode(this.lastName.getText().toString()),
 				"",
 				"",
 				"",
@@ -100,7 +101,7 @@ public class InterestActivity extends AppCompatActivity {
 				"",
 				"",
 				"",
-				this.mobile.getText().toString(),
+				Uri.encode(this.mobile.getText().toString()),
 				this.application.getComm().getImei(),
 				pInfo.versionName);
 

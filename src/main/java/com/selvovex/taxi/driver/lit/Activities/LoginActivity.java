@@ -197,6 +197,8 @@ public class LoginActivity extends SelvovexActivity {
                 }
             } catch (Exception e) {
                 DebugLogger.error("Error while getting login response, "+e);
+                progressView.setVisibility(View.GONE);
+                showSnackbar(coordinatorLayout,getResources().getString(R.string.error_occuried));
             }
         }
     };
@@ -205,6 +207,8 @@ public class LoginActivity extends SelvovexActivity {
         @Override
         public void run() {
             DebugLogger.error("Error while trying to login");
+            progressView.setVisibility(View.GONE);
+            showSnackbar(coordinatorLayout,getResources().getString(R.string.error_occuried));
         }
     };
 
@@ -442,8 +446,7 @@ public class LoginActivity extends SelvovexActivity {
             Element e = (Element) loginDriverData.item(i);
             String driverId = xml.getValue(e, "driverId");
             String deviceId = xml.getValue(e, "deviceId");
-            // The driver's company id is read but not used; the data object gets company id 1
-            xml.getValue(e, "taxiCompanyId");
+            String taxiCompanyId = xml.getValue(e, "taxiCompanyId");
             String imei = xml.getValue(e, "imei");
             String softwareVersion = xml.getValue(e, "softwareVersion");
             String OSVersion = xml.getValue(e, "OSVersion");
@@ -504,7 +507,7 @@ public class LoginActivity extends SelvovexActivity {
             loginDriver = new LoginDriverDataObject(
                     driverId,
                     deviceId,
-                    1,
+                    Integer.parseInt(taxiCompanyId),
                     imei,
                     softwareVersion,
                     OSVersion,

@@ -28,18 +28,20 @@ import android.widget.Toast;
 
 import com.selvovex.taxi.driver.lit.HelperClasses.DebugLogger;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
+import com.selvovex.taxi.driver.lit.HelperClasses.Security.AploonSecurityException;
+import com.selvovex.taxi.driver.lit.HelperClasses.Security.SSLContextFactory;
 import com.selvovex.taxi.driver.lit.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 
 public class RegistrationActivity extends AppCompatActivity {
 
@@ -221,15 +223,16 @@ public class RegistrationActivity extends AppCompatActivity {
 
 	private void sendData() {
 		String messageId = application.getComm().generateImeiMessageId();
-		String message = "act=reg&name=" + firstName.getText().toString() +
-				"&surname=" + lastName.getText().toString() + "&fathersname=" + middleName.getText().toString() +
-				"&address=" + address.getText().toString() + "&city=" + addressArea.getText().toString() + "&state=&country=GR&po=" +
-				zipCode.getText().toString() + "&tel=" + phone.getText().toString() + "&email=" + email.getText().toString() +
-				"&idno=" + idNumber.getText().toString() + "&idoffice=&vat=" + vatNumber.getText().toString() + "&vatoffice=" +
-				taxOffice.getText().toString() + "&plate=" + licensePlate.getText().toString() + "&model=" + carModel.getText().toString() +
-				"&speclicexp=" + taxiLicenseExpire.getText().toString() + "&licno=" + vehicleLicenseNumber.getText().toString() +
-				"&speclicno=" + taxiLicenseNumber.getText().toString() + "&mob=" + mobile.getText().toString() + "&compid=" + "&imei=" + application.getComm().getImei() +
-				"&softver=a" + pInfo.versionName + "&mandate=" + yearManufactured.getText().toString();
+		// The typed values are percent-encoded, so a "&" or "=" in them stays part of the value
+		String message = "act=reg&name=" + Uri.encode(firstName.getText().toString()) +
+				"&surname=" + Uri.encode(lastName.getText().toString()) + "&fathersname=" + Uri.encode(middleName.getText().toString()) +
+				"&address=" + Uri.encode(address.getText().toString()) + "&city=" + Uri.encode(addressArea.getText().toString()) + "&state=&country=GR&po=" +
+				Uri.encode(zipCode.getText().toString()) + "&tel=" + Uri.encode(phone.getText().toString()) + "&email=" + Uri.encode(email.getText().toString()) +
+				"&idno=" + Uri.encode(idNumber.getText().toString()) + "&idoffice=&vat=" + Uri.encode(vatNumber.getText().toString()) + "&vatoffice=" +
+				Uri.encode(taxOffice.getText().toString()) + "&plate=" + Uri.encode(licensePlate.getText().toString()) + "&model=" + Uri.encode(carModel.getText().toString()) +
+				"&speclicexp=" + Uri.encode(taxiLicenseExpire.getText().toString()) + "&licno=" + Uri.encode(vehicleLicenseNumber.getText().toString()) +
+				"&speclicno=" + Uri.encode(taxiLicenseNumber.getText().toString()) + "&mob=" + Uri.encode(mobile.getText().toString()) + "&compid=" + "&imei=" + application.getComm().getImei() +
+				"&softver=a" + pInfo.versionName + "&mandate=" + Uri.encode(yearManufactured.getText().toString());
 
 		DebugLogger.debug("Message to send: " + message);
 
@@ -293,16 +296,21 @@ public class RegistrationActivity extends AppCompatActivity {
 	}
 
 	private void transferImages(String parentFile, String filename, String imagePath, String imageName) {
+		// Explicit TLS for the login and the files, trusting the backend's certificates as the
+		// messages page does
+		FTPSClient ftpClient = null;
 		try {
 			int FTP_PORT = 21;
 
-			FTPClient ftpClient = new FTPClient();
+			ftpClient = new FTPSClient(false, new SSLContextFactory(this, "bkscacerts").create());
 			ftpClient.connect(getString(R.string.serverurl), FTP_PORT);
 			ftpClient.login(getString(R.string.ftpusername), getString(R.string.ftppassword));
+			ftpClient.execPBSZ(0);
+			ftpClient.execPROT("P");
 
 			ftpClient.enterLocalPassiveMode();
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-			ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
 
 				if (ftpClient.changeWorkingDirectory(parentFile))
@@ -326,24 +334,32 @@ public class RegistrationActivity extends AppCompatActivity {
 			File file = new File(imagePath);
 			Bitmap resized = decodeFile(file, 580);
 
-			try {
-				FileOutputStream out = new FileOutputStream(imagePath);
+			// The resized copy goes to the cache, so the driver's own picture stays as it was
+			File upload = new File(getCacheDir(), imageName + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(upload)) {
 				resized.compress(Bitmap.CompressFormat.JPEG, 50, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(imagePath));
-			ftpClient.storeFile(imageName + ".jpg", bis);
-			bis.close();
+			try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(upload))) {
+				ftpClient.storeFile(imageName + ".jpg", bis);
+			}
 
 
 			ftpClient.logout();
-			ftpClient.disconnect();
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (AploonSecurityException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (ftpClient != null && ftpClient.isConnected()) ftpClient.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -568,6 +584,27 @@ public class RegistrationActivity extends AppCompatActivity {
 		return cursor.getString(idx);
 	}
 
+	/**
+	 * A picture from the gallery as a file path: a file Uri's own path, or a copy in the cache of
+	 * what a content Uri holds ("" when it cannot be read).
+	 */
+	private String pickedImagePath(Uri uri, String name) {
+		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			return uri.toString().replace("file://", "");
+		}
+		File copy = new File(getCacheDir(), "picked_" + name);
+		try (InputStream in = getContentResolver().openInputStream(uri); FileOutputStream out = new FileOutputStream(copy)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			DebugLogger.error("Could not read the picked picture " + uri, e);
+			return "";
+		}
+		return copy.getPath();
+	}
+
 	private Bitmap decodeFile(File f, int size) {
 		Bitmap b = null;
 
@@ -576,7 +613,9 @@ public class RegistrationActivity extends AppCompatActivity {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			//Find the correct scale value. It should be the power of 2.
 			int requiredSize = size;
@@ -594,8 +633,12 @@ public class RegistrationActivity extends AppCompatActivity {
 			//Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize=scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {}
+			try (FileInputStream in = new FileInputStream(f)) {
+				b = BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
+			DebugLogger.error("Could not read the picture " + f, e);
+		}
 		return b;
 	}
 
@@ -622,7 +665,7 @@ public class RegistrationActivity extends AppCompatActivity {
 						file = new File(idImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						idCardImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) idCardImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 
 						break;
 
@@ -652,7 +695,7 @@ public class RegistrationActivity extends AppCompatActivity {
 						file = new File(driverImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						photoImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) photoImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 
 						break;
 
@@ -682,7 +725,7 @@ public class RegistrationActivity extends AppCompatActivity {
 						file = new File(licenceImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						driverLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) driverLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 
 						break;
 
@@ -712,7 +755,7 @@ public class RegistrationActivity extends AppCompatActivity {
 						file = new File(carLicenceImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						vehicleLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) vehicleLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 
 						break;
 
@@ -742,7 +785,7 @@ public class RegistrationActivity extends AppCompatActivity {
 						file = new File(specialLicenceImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						taxiLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) taxiLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 
 						break;
 
@@ -766,13 +809,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
 					DebugLogger.debug("1 - returned uri: " + data.getData());
 
-					idImageFilePath = data.getData().toString().replace("file://", "");
+					idImageFilePath = pickedImagePath(data.getData(), "id");
 
 					if(idImageFilePath != null) {
 						file = new File(idImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						idCardImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) idCardImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 					}
 				}
 
@@ -789,13 +832,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
 					DebugLogger.debug("2 - returned uri: " + data.getData());
 
-					driverImageFilePath = data.getData().toString().replace("file://", "");
+					driverImageFilePath = pickedImagePath(data.getData(), "driver");
 
 					if(driverImageFilePath != null) {
 						file = new File(driverImageFilePath);
 
 						bmp = decodeFile(file, 70);
-						photoImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+						if (bmp != null) photoImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 					}
 				}
 
@@ -812,12 +855,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
 					DebugLogger.debug("3 - returned uri: " + data.getData());
 
-					licenceImageFilePath = data.getData().toString().replace("file://", "");
+					licenceImageFilePath = pickedImagePath(data.getData(), "licence");
 
 					file = new File(licenceImageFilePath);
 
 					bmp = decodeFile(file, 70);
-					driverLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+					if (bmp != null) driverLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 				}
 
 				break;
@@ -833,12 +876,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
 					DebugLogger.debug("4 - returned uri: " + data.getData());
 
-					carLicenceImageFilePath = data.getData().toString().replace("file://", "");
+					carLicenceImageFilePath = pickedImagePath(data.getData(), "car_licence");
 
 					file = new File(carLicenceImageFilePath);
 
 					bmp = decodeFile(file, 70);
-					vehicleLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+					if (bmp != null) vehicleLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 				}
 
 				break;
@@ -854,12 +897,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
 					DebugLogger.debug("5 - returned uri: " + data.getData());
 
-					specialLicenceImageFilePath = data.getData().toString().replace("file://", "");
+					specialLicenceImageFilePath = pickedImagePath(data.getData(), "special_licence");
 
 					file = new File(specialLicenceImageFilePath);
 
 					bmp = decodeFile(file, 70);
-					taxiLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
+					if (bmp != null) taxiLicenseImageView.setImageBitmap(bmp.createScaledBitmap(bmp, 50, 50, true));
 				}
 
 				break;

@@ -228,7 +228,13 @@ public abstract class SelvovexActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // A denial asks for the same permission again right away, so the chain does not advance
-        // until it is granted.
+        // until it is granted. A request answered with no result (another one still open) or a
+        // permanent denial (no rationale to show any more) is not asked again at once, as the
+        // system would answer it at once too; onResume asks again.
+        if(grantResults.length == 0 || (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) {
+            return;
+        }
         if(requestCode == READ_PHONE_STATE_CONSTANT) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 proceedAfterPermission();
@@ -358,6 +364,9 @@ public abstract class SelvovexActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
 
+        // onResume registers it again
+        unregisterReceiver(gpsReceiver);
+
         if(location != null) {
             DebugLogger.debug("Selvovex activity - Returned to disconnect location");
         }
@@ -376,9 +385,9 @@ public abstract class SelvovexActivity extends AppCompatActivity
             if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
                 DebugLogger.debug("The gps has been changed");
                 checkIfServiceAvailable();
-                // 10000 ms gives the user 10 seconds. Only a RESULT_OK from the settings
-                // resolution dialog removes this callback in onActivityResult; otherwise
-                // quitApplication runs.
+                // 10000 ms gives the user 10 seconds. A successful settings check, or a RESULT_OK
+                // from the settings resolution dialog in onActivityResult, removes this callback;
+                // otherwise quitApplication runs.
                 activityHandler.postDelayed(reopenGps, 10000);
             }
         }
@@ -401,7 +410,7 @@ public abstract class SelvovexActivity extends AppCompatActivity
         // attempt are retried each time.
         proceedAfterPermission();
 
-        // The receiver is registered here on each resume. It is unregistered only in onDestroy.
+        // The receiver is registered here on each resume and unregistered in onPause.
         registerReceiver(gpsReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         checkRestrictions();
 
@@ -488,9 +497,6 @@ public abstract class SelvovexActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        if(gpsReceiver != null) {
-            unregisterReceiver(gpsReceiver);
-        }
         if(wakeLock != null) {
             wakeLock.release();
         }
@@ -508,7 +514,7 @@ public abstract class SelvovexActivity extends AppCompatActivity
 
     /**
      * This needs location to be non-null, so it is always called after the helper is created.
-     * SUCCESS needs no action. RESOLUTION_REQUIRED opens the system dialog, whose answer arrives
+     * SUCCESS cancels a scheduled quit. RESOLUTION_REQUIRED opens the system dialog, whose answer arrives
      * in onActivityResult. SETTINGS_CHANGE_UNAVAILABLE closes the activity.
      */
     private void checkIfServiceAvailable() {
@@ -523,6 +529,7 @@ public abstract class SelvovexActivity extends AppCompatActivity
 
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
+                        activityHandler.removeCallbacks(reopenGps);
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {

@@ -113,8 +113,8 @@ public class ZonesActivity extends AppCompatActivity implements ZonesAdapter.OnE
 
     /**
      * Requests zones for the session's driver and company ids. Only a non-blank reply changes
-     * anything. A blank reply leaves the progress view showing and the list unchanged. Exceptions
-     * while handling the reply are only logged.
+     * anything. A blank reply leaves the progress view showing and the list unchanged. An exception
+     * while handling the reply hides the progress view and tells the driver.
      */
     private void getZonesData(){
 
@@ -151,6 +151,8 @@ public class ZonesActivity extends AppCompatActivity implements ZonesAdapter.OnE
                             }
                         }catch (Exception e){
                             DebugLogger.error("Error while loading zone message ", e);
+                            progressView.setVisibility(View.GONE);
+                            Toast.makeText(ZonesActivity.this, getResources().getString(R.string.error_occuried), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, null);
