@@ -60,9 +60,15 @@ public final class TestBackend {
 
 	/** Feeds one GPS fix, as the device's location provider would. */
 	public static void fix(double lat, double lng) {
+		fix(lat, lng, 0);
+	}
+
+	/** Feeds one GPS fix of a taxi heading the given way (degrees east of north). */
+	public static void fix(double lat, double lng, float bearing) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
+		location.setBearing(bearing);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -49,8 +49,6 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.call_list_row, parent, false);
-        // The holder's click handlers look rows up in the list passed here, which is the list that
-        // is current when the holder is created.
         ViewHolder viewHolder = new ViewHolder(view, mData);
         return viewHolder;
     }
@@ -79,16 +77,14 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 model.setRemainingSeconds(millisUntilFinished);
             }
 
-            // The size check keeps get() from throwing if the list has shrunk since this row was
-            // bound.
+            // Reports this row's own call, wherever it stands in the list now, and nothing if it
+            // has already left the list.
             public void onFinish() {
                 DebugLogger.debug("Should remove call");
                 holder.timer.cancel();
-                if (position < mData.size()) {
-                    PlaceCallObject placeCallObject = mData.get(position);
-                    if (placeCallObject != null) {
-                        onCallExpiredListener.onCallExpiredClicked(position, placeCallObject.getId());
-                    }
+                int current = mData.indexOf(model);
+                if (current >= 0) {
+                    onCallExpiredListener.onCallExpiredClicked(current, model.getId());
                 }
             }
         }.start();
@@ -171,7 +167,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                     holder.thirdButton.setVisibility(View.GONE);
                 }
 
-                if (model.getTimesPerCall().size() == 4) {
+                if (model.getTimesPerCall().size() >= 4) {
                     holder.fourthButton.setVisibility(View.VISIBLE);
                     holder.text4.setText(String.valueOf(model.getTimesPerCall().get(3).getDescription()));
                 } else {
@@ -230,7 +226,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
 
     /**
      * Replaces the list by reference, and the caller must notify the adapter for rows to update.
-     * Holders that already exist keep reading the list they were given when created.
+     * Taps on existing holders read the new list.
      */
     public void setAdapterData(ArrayList<PlaceCallObject> objects) {
         mData = objects;
@@ -304,12 +300,14 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
             text4 = (TextView) itemView.findViewById(R.id.text4);
 
 
-            // The position is read at tap time, so it reflects any moves since the row was bound.
+            // The position is read at tap time, so it reflects any moves since the row was bound. A
+            // tap on a row without a position (being removed, or before the next layout) is ignored.
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onNolistener.onNoButtonClicked(getAdapterPosition(), placeCallObject);
                     }
@@ -321,7 +319,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onNolistener.onNoButtonClicked(getAdapterPosition(), placeCallObject);
                     }
@@ -333,7 +332,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onYeslistener.onYesButtonClicked(getAdapterPosition(), placeCallObject, 0);
                     }
@@ -348,7 +348,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onYeslistener.onYesButtonClicked(getAdapterPosition(), placeCallObject, 0);
                     }
@@ -359,7 +360,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onYeslistener.onYesButtonClicked(getAdapterPosition(), placeCallObject, 1);
                     }
@@ -370,7 +372,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onYeslistener.onYesButtonClicked(getAdapterPosition(), placeCallObject, 2);
                     }
@@ -381,7 +384,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 @Override
                 public void onClick(View v) {
 
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onYeslistener.onYesButtonClicked(getAdapterPosition(), placeCallObject, 3);
                     }
@@ -392,7 +396,8 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
             showClaimed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlaceCallObject placeCallObject = data.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PlaceCallObject placeCallObject = mData.get(getAdapterPosition());
                     if (placeCallObject != null) {
                         onClaimedListener.onClaimedButtonClicked(getAdapterPosition(), placeCallObject.getId());
                     }

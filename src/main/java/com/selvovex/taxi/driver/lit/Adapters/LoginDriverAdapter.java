@@ -100,6 +100,7 @@ public class LoginDriverAdapter extends RecyclerView.Adapter<LoginDriverAdapter.
                 // elsewhere and shown on the next bind.
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     LoginDriverObject driver = mData.get(getAdapterPosition());
                     if (driver.isShowPassword()) {
                         passwordEditText.setText("");
@@ -121,6 +122,7 @@ public class LoginDriverAdapter extends RecyclerView.Adapter<LoginDriverAdapter.
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     LoginDriverObject driver = mData.get(getAdapterPosition());
                     driver.setPassword(passwordEditText.getText().toString());
 

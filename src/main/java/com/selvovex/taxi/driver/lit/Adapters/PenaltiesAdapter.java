@@ -92,7 +92,7 @@ public class PenaltiesAdapter extends RecyclerView.Adapter<PenaltiesAdapter.View
         // The model's value is passed to the resource as a format argument and is not reformatted
         // here.
         viewHolder.penaltyStart.setText(mContext.getResources().getString(R.string.from, model.getPenaltyStart()));
-        viewHolder.penaltyEnd.setText(mContext.getResources().getString(R.string.from, model.getPenaltyEnd()));
+        viewHolder.penaltyEnd.setText(mContext.getResources().getString(R.string.to, model.getPenaltyEnd()));
     }
 
     // Return the size of your dataset (invoked by the layout manager)

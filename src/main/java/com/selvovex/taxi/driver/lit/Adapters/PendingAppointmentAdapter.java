@@ -90,11 +90,13 @@ public class PendingAppointmentAdapter extends RecyclerView.Adapter<PendingAppoi
             yesButton = (LinearLayout) viewCard.findViewById(R.id.yesButton);
 
             // The position is read at tap time rather than bind time, so a row that moved since
-            // binding still maps to its item in the list this holder was given.
+            // binding still maps to its item in the adapter's current list. A tap on a row without a
+            // position (being removed, or before the next layout) is ignored.
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppointmentObject object = items.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    AppointmentObject object = mData.get(getAdapterPosition());
                     if (object != null) {
                         // Type 0 selects the deny wording and the No listener.
                         showConfirmDialog(0, getAdapterPosition(), object);
@@ -106,7 +108,8 @@ public class PendingAppointmentAdapter extends RecyclerView.Adapter<PendingAppoi
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppointmentObject object = items.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    AppointmentObject object = mData.get(getAdapterPosition());
                     if (object != null) {
                         // Type 1 selects the accept wording and the Yes listener.
                         showConfirmDialog(1, getAdapterPosition(), object);

@@ -75,13 +75,15 @@ public class PredefinedMessagesAdapter extends RecyclerView.Adapter<PredefinedMe
             messageBody = (TextView) viewCard.findViewById(R.id.messageBody);
             sendBtn = (Button) viewCard.findViewById(R.id.sendBtn);
 
-            // The position is read at tap time, so moved rows still resolve against the list this
-            // holder was given. A null listener or a null entry makes the tap do nothing.
+            // The position is read at tap time, so moved rows still resolve against the adapter's
+            // current list. A row without a position, a null listener or a null entry makes the tap
+            // do nothing.
             sendBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    PredefinedMessageObject message = items.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    PredefinedMessageObject message = mData.get(getAdapterPosition());
                     if (message != null && onButtonListener != null) {
                         onButtonListener.onSendMessageButtonClicked(getAdapterPosition(), message);
                     }

@@ -53,12 +53,13 @@ public class SoundsAdapter extends RecyclerView.Adapter<SoundsAdapter.ViewHolder
             playBtn = (ImageView) viewCard.findViewById(R.id.playBtn);
             mainBody = (LinearLayout) viewCard.findViewById(R.id.mainBody);
 
-            // The position is read at tap time, so a moved row still resolves against the list
-            // this holder was given. A null entry is skipped.
+            // The position is read at tap time, so a moved row still resolves against the adapter's
+            // current list. A row without a position or a null entry is skipped.
             playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RingtoneObject obj = items.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    RingtoneObject obj = mData.get(getAdapterPosition());
                     if (obj != null && listener != null) {
                         listener.onPlayButtonClicked(getAdapterPosition(), obj);
                     }
@@ -69,7 +70,8 @@ public class SoundsAdapter extends RecyclerView.Adapter<SoundsAdapter.ViewHolder
             mainBody.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RingtoneObject obj = items.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    RingtoneObject obj = mData.get(getAdapterPosition());
                     if (obj != null && mainListener != null) {
                         mainListener.onMainBodyClicked(getAdapterPosition(), obj);
                     }

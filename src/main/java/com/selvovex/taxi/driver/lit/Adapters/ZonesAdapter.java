@@ -78,13 +78,16 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.ViewHolder>{
             }else{
                 // INVISIBLE rather than GONE keeps the button's space, so rows keep the same
                 // layout whether or not the button shows.
+                holder.zoneJoinTime.setVisibility(View.GONE);
                 holder.enterZone.setVisibility(View.INVISIBLE);
                 holder.enterZone.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
             }
         }else{
+            holder.zoneJoinTime.setVisibility(View.GONE);
             if (zoneHelper.insideZone(model)){
                 holder.enterZone.setVisibility(View.VISIBLE);
                 holder.enterZone.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
+                holder.buttonImage.setImageResource(R.drawable.ok_icon);
             }else{
                 holder.enterZone.setVisibility(View.INVISIBLE);
                 holder.enterZone.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
@@ -118,7 +121,8 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.ViewHolder>{
         public ImageView buttonImage;
 
         /**
-         * Click handlers resolve the row by adapter position at click time, not at bind time.
+         * Click handlers resolve the row by adapter position at click time, not at bind time, in the
+         * adapter's current list; a tap on a row without a position is ignored.
          */
         public ViewHolder(final View itemView, final ArrayList<ZoneObject> arrayList) {
             super(itemView);
@@ -131,7 +135,8 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.ViewHolder>{
             buttonImage = (ImageView) itemView.findViewById(R.id.buttonImage);
             showInMap.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ZoneObject model = arrayList.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    ZoneObject model = mData.get(getAdapterPosition());
                     if (model != null){
                         onViewlistener.onViewZoneButtonClicked(getAdapterPosition(),model);
                     }
@@ -140,7 +145,8 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.ViewHolder>{
 
             enterZone.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ZoneObject model = arrayList.get(getAdapterPosition());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    ZoneObject model = mData.get(getAdapterPosition());
                     if (model != null){
                         onEnterlistener.onEnterZoneButtonClicked(getAdapterPosition(),model);
                     }

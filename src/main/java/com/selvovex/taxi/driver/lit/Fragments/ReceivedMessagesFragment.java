@@ -166,9 +166,11 @@ public class ReceivedMessagesFragment extends Fragment
         }
         else
         {
-            // On an empty list the adapter is not updated and keeps showing its previous list.
+            // The adapter gets the empty list too, so no earlier row is left to tap.
             progressBar.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
+            mAdapter.setAdapterData(mData);
+            mAdapter.notifyDataSetChanged();
         }
 
 

@@ -83,8 +83,8 @@ public class StatusManagerObject implements LocationUpdateReceiptReceivedListene
     };
 
     /**
-     * Each call replaces receiptListener, so a timeout still pending from an earlier call acts on
-     * the newest listener. The timeout is scheduled only when addFail is true.
+     * Each call replaces receiptListener. The timeout is scheduled only when addFail is true, and
+     * then replaces one still pending from an earlier call, so it always acts on the newest update.
      */
     public void updateStatusOnline(boolean addFail) {
         String message = createMessage();
@@ -100,8 +100,10 @@ public class StatusManagerObject implements LocationUpdateReceiptReceivedListene
             DebugLogger.error("Error while sending message to location update", ex);
 
         }
-        if (addFail && failed != null)
+        if (addFail && failed != null) {
+            handler.removeCallbacks(failed);
             handler.postDelayed(failed, 8 * 1000);
+        }
     }
 
     private String createMessage() {
@@ -131,14 +133,11 @@ public class StatusManagerObject implements LocationUpdateReceiptReceivedListene
                 Double.valueOf(application.getLastKnownLocation().getAltitude()).floatValue(),
                 application.getLastKnownLocation().getTime());
 
-        // The raw bearing cancels out, leaving the declination divided by 540 and rounded. For
-        // example, a declination of 5 degrees gives about 0.009, which is sent as 0.
+        // The fix's bearing with the declination added, in whole degrees. For example, a bearing
+        // of 90 with a declination of 5 degrees is sent as 95.
         Double bearing = Double.valueOf(application.getLastKnownLocation().getBearing()) + field.getDeclination();
-        Double diffPercentage = -Double.valueOf(
-                Double.valueOf(application.getLastKnownLocation().getBearing())
-                        - bearing) / 540.0;
 
-        return String.valueOf(Math.round(diffPercentage));
+        return String.valueOf(Math.round(bearing));
     }
 
 

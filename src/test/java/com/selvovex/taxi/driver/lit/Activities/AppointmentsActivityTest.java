@@ -3,6 +3,8 @@ package com.selvovex.taxi.driver.lit.Activities;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.selvovex.taxi.driver.lit.HelperClasses.ParsingFunctions;
+import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
 import com.selvovex.taxi.driver.lit.R;
 import com.selvovex.taxi.driver.lit.TestBackend;
 
@@ -66,6 +68,15 @@ public class AppointmentsActivityTest {
 		TestBackend.status();
 		answer(rows(1, 1), 0, R.id.yesButton);
 		waitFor("the screen to close", 30000, activity::isFinishing);
+	}
+
+	@Test
+	public void aListParsedAgainHoldsEachAppointmentOnce() throws Exception {
+		SelvovexApp app = (SelvovexApp) activity.getApplication();
+		String body = app.getComm().sendMessageSync("listappoints.", "driverid=11&status=pen&backend=listappoints").getBody();
+		ParsingFunctions parse = new ParsingFunctions(app);
+		parse.parseAppointmentsList(body);
+		assertEquals(1, parse.parseAppointmentsList(body).size());
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class CallOffersTest {
 		offer(main, 102);
 		RecyclerView list = offer(main, 103);
 		list.getChildAt(0).findViewById(R.id.noButton2).performClick();
+		list.getChildAt(1).findViewById(R.id.noButton2).performClick(); // the rows have no position until laid out again
 		assertEquals("[102, 103]", calls(list).toString());
 		TestBackend.waitFor("the denial", 10000, () -> TestBackend.control("state").contains("denied=\"11\""));
 		TestBackend.control("push?type=cancel&trip=102");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.selvovex.taxi.driver.lit.HelperClasses.Communication.Communicator;
 import com.selvovex.taxi.driver.lit.HelperClasses.Database;
 import com.selvovex.taxi.driver.lit.HelperClasses.SelvovexApp;
 import com.selvovex.taxi.driver.lit.HelperClasses.SessionManager;
@@ -13,6 +14,7 @@ import com.selvovex.taxi.driver.lit.Models.IncomingSosObject;
 import com.selvovex.taxi.driver.lit.R;
 import com.selvovex.taxi.driver.lit.TestBackend;
 
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /** J9 SOS, J10 messages and J18 appointment notices, pushed by the dispatcher to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,23 @@ public class DispatcherPushesTest {
 		assertEquals(1, new SessionManager(main).getUnreadMessages());
 		Toolbar toolbar = main.findViewById(R.id.toolbar);
 		assertEquals("Messages (1)", toolbar.getMenu().findItem(R.id.main_messages).getTitle().toString());
+	}
+
+	@Test
+	public void aPushDuringARequestIsNotTakenAsItsReply() throws Exception {
+		MainActivity main = TestBackend.openMain("reset");
+		Communicator comm = ((SelvovexApp) main.getApplication()).getComm();
+		// locationupdater. answers an update that asks for no receipt with nothing
+		FutureTask<Message> request = new FutureTask<>(() -> comm.sendMessageSync("locationupdater.",
+				"deviceid=5&driverid=11&status=ava&curlat=37.98&curlng=23.74&backend=locationupdater"));
+		new Thread(request).start();
+		Thread.sleep(500);
+		push("message&text=Hello", "Hello");
+		try {
+			fail("taken as the reply: " + request.get(2, TimeUnit.SECONDS));
+		} catch (TimeoutException expected) {
+			// still waiting for locationupdater.
+		}
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.selvovex.taxi.driver.lit.Activities;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.widget.TextView;
 
+import com.selvovex.taxi.driver.lit.HelperClasses.SecureWebView;
 import com.selvovex.taxi.driver.lit.HelperClasses.SessionManager;
 import com.selvovex.taxi.driver.lit.R;
 import com.selvovex.taxi.driver.lit.TestBackend;
@@ -20,6 +23,8 @@ import static com.selvovex.taxi.driver.lit.TestBackend.page;
 import static com.selvovex.taxi.driver.lit.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
@@ -42,6 +47,30 @@ public class MessagesActivityTest {
 		TestBackend.tap(list, list.getChildAt(0));
 		TextView body = ShadowDialog.getLatestDialog().findViewById(R.id.messageBody);
 		assertEquals("Your monthly statement is ready at the office.", body.getText().toString());
+
+		// The page's view made again, for a driver without messages: no earlier row is left
+		session.setDriverID("14");
+		Fragment received = activity.getSupportFragmentManager().getFragments().get(0);
+		activity.getSupportFragmentManager().beginTransaction().detach(received).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(received).commitNow();
+		View noData = received.getView().findViewById(R.id.noData);
+		waitFor("the no-data text", 30000, () -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, ((RecyclerView) received.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void thePageViewTakesTheCharsetOfTheContentType() {
+		TestBackend.control("reset");
+		TestBackend.login(0, "1111");
+		MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+		String page = activity.getString(R.string.http_url) + "reg/driverStats.jsp?hl=en&mode=msg&drv=11";
+		SecureWebView view = new SecureWebView(activity, "bkscacerts");
+		WebResourceResponse response = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, page);
+		assertEquals("text/html", response.getMimeType());
+		assertEquals("utf-8", response.getEncoding());
+		// without its truststore the view fetches the page itself
+		SecureWebView untrusting = new SecureWebView(activity, "no-such-truststore");
+		assertNull(shadowOf(untrusting).getWebViewClient().shouldInterceptRequest(untrusting, page));
 	}
 
 	@Test

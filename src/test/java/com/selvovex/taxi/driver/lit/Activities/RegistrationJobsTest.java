@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -62,12 +65,15 @@ public class RegistrationJobsTest {
 		InterestActivity interest = Robolectric.buildActivity(InterestActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		interest.findViewById(R.id.sendBtn).performClick();
 		assertEquals(interest.getString(R.string.field_required), ((EditText) interest.findViewById(R.id.first_name)).getError().toString());
-		type(interest, R.id.first_name, "Eleni");
+		type(interest, R.id.first_name, "Eleni&compid=7");
 		type(interest, R.id.last_name, "Markou");
 		type(interest, R.id.mobile, "6900000001");
 		interest.findViewById(R.id.sendBtn).performClick();
 		TestBackend.waitFor("the screen to close", 30000, interest::isFinishing);
-		assertTrue(TestBackend.control("state").contains("Markou"));
+		Matcher registration = Pattern.compile("<registration [^>]*surname=\"Markou\"[^>]*>").matcher(TestBackend.control("state"));
+		assertTrue(registration.find());
+		assertTrue(registration.group().contains(" name=\"Eleni&amp;compid=7\""));
+		assertTrue(registration.group().contains(" compid=\"1\""));
 	}
 
 	@Test
@@ -89,11 +95,22 @@ public class RegistrationJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(registration).getNextStartedActivity().getAction());
 		int[] rows = {R.id.photoView, R.id.idView, R.id.driverLicense, R.id.vehicleLicence, R.id.taxiLicence};
 		int[] thumbnails = {R.id.photoImageView, R.id.idCardImageView, R.id.driverLicenseImageView, R.id.vehicleLicenseImageView, R.id.taxiLicenseImageView};
+		// a picture that cannot be read gives no thumbnail
+		choose(registration, rows[0], DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(registration).receiveResult(shadowOf(registration).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "missing.png"))));
+		File[] photos = new File[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			choose(registration, rows[i], DialogInterface.BUTTON_NEGATIVE);
 			Intent chooser = shadowOf(registration).getNextStartedActivity();
 			assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-			shadowOf(registration).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("photo" + i))));
+			photos[i] = photo("photo" + i);
+			Uri picked = Uri.fromFile(photos[i]);
+			if (i == 1) { // a gallery app's content Uri
+				picked = Uri.parse("content://media/external/images/media/71");
+				shadowOf(registration.getContentResolver()).registerInputStream(picked, new FileInputStream(photos[i]));
+			}
+			shadowOf(registration).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 			assertEquals(50, ((BitmapDrawable) ((ImageView) registration.findViewById(thumbnails[i])).getDrawable()).getBitmap().getWidth());
 		}
 
@@ -109,6 +126,9 @@ public class RegistrationJobsTest {
 			File jpeg = new File(uploads, name + ".jpg");
 			TestBackend.waitFor(jpeg.getPath(), 30000, () -> jpeg.length() > 4 && endsAJpeg(Files.readAllBytes(jpeg.toPath())));
 			assertEquals(800, ImageIO.read(jpeg).getWidth());
+		}
+		for (File original : photos) {
+			assertEquals("the driver's own picture is kept", 1600, ImageIO.read(original).getWidth());
 		}
 	}
 

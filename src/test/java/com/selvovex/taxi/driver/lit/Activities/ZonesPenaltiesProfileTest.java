@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11 zones, J14 penalties and J15 profile, opened as the main screen's menu opens them after a login. */
@@ -89,6 +90,15 @@ public class ZonesPenaltiesProfileTest {
 		assertEquals("1", app().getZonePosition().getZoneId());
 		assertEquals(2, app().getZonePosition().getZoneOrder());
 
+		// Listed again by the backend: the held zone shows its join time, and its row, recycled for a
+		// zone the driver is not in, hides it.
+		app().setLastZoneCache(0);
+		RecyclerView listed = zones();
+		assertEquals(View.VISIBLE, view(listed, 0, R.id.zoneJoinTime).getVisibility());
+		listed.getAdapter().bindViewHolder(listed.getChildViewHolder(listed.getChildAt(0)), 2);
+		assertEquals(View.GONE, view(listed, 0, R.id.zoneJoinTime).getVisibility());
+		((ZonesActivity) listed.getContext()).finish();
+
 		// Reopened within three minutes: the cached list, the held zone's leave button, the others refused.
 		final RecyclerView again = zones();
 		assertEquals(View.VISIBLE, view(again, 0, R.id.enterZone).getVisibility());
@@ -138,6 +148,8 @@ public class ZonesPenaltiesProfileTest {
 		layout(list);
 		assertEquals("Refused an assigned call", ((TextView) view(list, 0, R.id.penalty_name)).getText().toString());
 		assertEquals("Late at the pick-up", ((TextView) view(list, 1, R.id.penalty_name)).getText().toString());
+		assertTrue(((TextView) view(list, 0, R.id.penalty_start)).getText().toString().startsWith("From: "));
+		assertTrue(((TextView) view(list, 0, R.id.penalty_end)).getText().toString().startsWith("To: "));
 		assertEquals(View.GONE, penalties.findViewById(R.id.noData).getVisibility());
 		assertEquals(3, app().getTaxiPenalties().size());
 	}
