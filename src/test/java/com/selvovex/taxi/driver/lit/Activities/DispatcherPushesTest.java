@@ -77,7 +77,9 @@ public class DispatcherPushesTest {
 		// locationupdater. answers an update that asks for no receipt with nothing
 		FutureTask<Message> request = new FutureTask<>(() -> comm.sendMessageSync("locationupdater.",
 				"deviceid=5&driverid=11&status=ava&curlat=37.98&curlng=23.74&backend=locationupdater"));
-		new Thread(request).start();
+		Thread waiting = new Thread(request);
+		waiting.setDaemon(true);
+		waiting.start();
 		Thread.sleep(500);
 		push("message&text=Hello", "Hello");
 		try {
