@@ -34,7 +34,7 @@ public class HeaderMessage extends ArrayList<String> {
 		String[] tmp = new String[size()];
 		int length = size();
 		for(int i=0;i<length;i++) {
-			tmp[i] = (String)this.get(i);
+			tmp[i] = this.get(i);
 		}
  
 		return tmp;
