@@ -53,7 +53,7 @@ public class TwoFishEncryprion {
         String result;
         DebugLogger.info("The value to decrypt " + encryptValue);
         String normalEncryptValue=normalizeText(encryptValue);
-        byte[] encryptedText=Base64.decode(normalEncryptValue.getBytes (),0);
+        byte[] encryptedText=Base64.decode(normalEncryptValue.getBytes (),Base64.DEFAULT);
         byte[] decryptedText =new byte[encryptedText.length];
 
 
