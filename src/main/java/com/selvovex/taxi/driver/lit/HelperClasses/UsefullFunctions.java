@@ -60,7 +60,7 @@ public class UsefullFunctions {
             // From API 23, mock location is a per-app operation. checkOp throws SecurityException
             // if the hard-coded package name is not owned by this uid, and that exception is
             // caught as false.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppOpsManager opsManager = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
                 flag = (opsManager.checkOp(AppOpsManager.OPSTR_MOCK_LOCATION, android.os.Process.myUid(), "com.selvovex.taxi.driver.lit")== AppOpsManager.MODE_ALLOWED);
             }
