@@ -424,7 +424,7 @@ public class SessionManager {
     /**
      * 0 is the value of Context.MODE_PRIVATE, so only this app's uid can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     Context _context;
     SharedPreferences.Editor editor;
