@@ -150,12 +150,12 @@ public class Database {
 	 * The argument is compared with the row id column, not messageId. Returns null when no row
 	 * matches.
 	 */
-	public MessageObject getMessageByID(String messageId) throws SQLException {
+	public MessageObject getMessageByID(String rowId) throws SQLException {
 
 		Cursor cur = mDb.query(true, MESSAGES_TABLE, new String[] { ID,
 				MESSAGE_ID, MESSAGE_TIME, MESSAGE_TEXT, MESSAGE_RECIPIENT,
 				MESSAGE_STATUS, MESSAGE_READ }, ID + " = ? ",
-				new String[] { messageId }, null, null, null, null);
+				new String[] { rowId }, null, null, null, null);
 		if (cur.moveToFirst()) {
 
 			String mId = cur.getString(cur.getColumnIndex(ID));
