@@ -874,7 +874,7 @@ public class ParsingFunctions {
 			String airportMode = xml.getValue(airport, AirportObject.KEY_AIRPORT_MODE);
 			DebugLogger.debug("Airport name is: " + airportName);
 			
-			AirportObject portObject = new AirportObject(airportName, airportTime, airportMode);
+			AirportObject airportObject = new AirportObject(airportName, airportTime, airportMode);
 			mFlights = new ArrayList<AirportObject>();
 			NodeList flights = airport.getElementsByTagName(AirportObject.KEY_AIRPORT_FLIGHT);
 			for(int j = 0; j < flights.getLength(); j ++) {
@@ -886,7 +886,7 @@ public class ParsingFunctions {
 			}
 			// As with ports, map order does not follow the response, and each airport gets its own
 			// flight list.
-			mAirports.put(portObject, mFlights);
+			mAirports.put(airportObject, mFlights);
 		}
 		
 		return mAirports;
