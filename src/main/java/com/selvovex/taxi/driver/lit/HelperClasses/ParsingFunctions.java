@@ -329,21 +329,21 @@ public class ParsingFunctions {
 	    	DebugLogger.debug("Times pes call size is: " + mList.getLength());
 	    	
 	    	for(int i = 0; i < mList.getLength(); i ++){
-	    		Element placeCall = (Element) mList.item(i);
+	    		Element timesPerCall = (Element) mList.item(i);
 	    		
 	    		// Times per call info values, 0 when a value is empty
 	    		int callId = 0, callType = 0, description = 0, pickUp = 0;
 	    		// A value that is blank after trimming gives 0 instead of throwing. The trim
 	    		// applies only to this test: the untrimmed value goes to parseInt, so " 12" still
 	    		// throws NumberFormatException, as does any non-numeric text.
-	    		if(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_ID).trim().length() > 0)
-	    			callId = Integer.parseInt(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_ID));
-	    		if(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_TYPE).trim().length() > 0)
-	    			callType = Integer.parseInt(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_TYPE));
-	    		if(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_DESCRIPTION).trim().length() > 0)
-	    			description = Integer.parseInt(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_DESCRIPTION));
-	    		if(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_PICK).trim().length() > 0)
-	    			pickUp = Integer.parseInt(xml.getValue(placeCall, TimesPerCallObject.KEY_TIMES_PER_CALL_PICK));
+	    		if(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_ID).trim().length() > 0)
+	    			callId = Integer.parseInt(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_ID));
+	    		if(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_TYPE).trim().length() > 0)
+	    			callType = Integer.parseInt(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_TYPE));
+	    		if(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_DESCRIPTION).trim().length() > 0)
+	    			description = Integer.parseInt(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_DESCRIPTION));
+	    		if(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_PICK).trim().length() > 0)
+	    			pickUp = Integer.parseInt(xml.getValue(timesPerCall, TimesPerCallObject.KEY_TIMES_PER_CALL_PICK));
 	    		
 				TimesPerCallObject object = new TimesPerCallObject(callId, callType, description, pickUp);
 				mData.add(object);
