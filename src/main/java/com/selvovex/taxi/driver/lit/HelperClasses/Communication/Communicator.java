@@ -250,8 +250,7 @@ public class Communicator {
 		if (chatName.contains("@")) {
 			responses.put(chatName.split("@")[0], bodyValue);
 		} else {
-			String[] temp = chatName.split("\\.");
-			responses.put(temp[0], bodyValue);
+			responses.put(chatName.split("\\.")[0], bodyValue);
 		}
 	}
 
@@ -259,8 +258,7 @@ public class Communicator {
 		if (chatName.contains("@")) {
 			messages.put(chatName.split("@")[0], message);
 		} else {
-			String[] temp = chatName.split("\\.");
-			messages.put(temp[0], message);
+			messages.put(chatName.split("\\.")[0], message);
 		}
 	}
 
@@ -788,9 +786,7 @@ public class Communicator {
 	}
 
 	private String[] getMessageInformation(String messageId) {
-		String[] messageInformation;
-		messageInformation = messageId.split("\\|");
-		return messageInformation;
+		return messageId.split("\\|");
 	}
 
 	private MessageIdInfo getUnecryptedMessageInfo(String messageId) {
