@@ -84,7 +84,7 @@ public class NTPClock {
 
 		SntpClient sntpClient = new SntpClient();
 
-		if (setServer(sntpClient)) {
+		if (requestTimeFromServers(sntpClient)) {
 			// Adds the elapsedRealtime that has passed since the NTP reference, so later changes
 			// to the device clock have no effect.
 			long nowAsPerDeviceTimeZone = sntpClient.getNtpTime() + SystemClock.elapsedRealtime()
@@ -111,7 +111,7 @@ public class NTPClock {
 	 * Servers are tried in listed order and the first success stops the search. An exception from
 	 * one server moves on to the next. Returns false if none answers.
 	 */
-	private boolean setServer(SntpClient sntpClient) {
+	private boolean requestTimeFromServers(SntpClient sntpClient) {
 		boolean success = false;
 		for (String server : timeServers) {
 			DebugLogger.info("Try on time server " + server);
