@@ -152,7 +152,7 @@ public class MainActivity extends SelvovexActivity implements OfflineReceiver.Co
     @Override
     protected void onDestroy() {
         stopListening();
-        if (OfflineReceiver.offlineReceiver == this) {
+        if (OfflineReceiver.listener == this) {
             application.setConnectivityListener(null);
         }
         super.onDestroy();

@@ -15,13 +15,13 @@ public class OfflineReceiver extends BroadcastReceiver {
     /**
      * A single slot: assigning replaces the previous listener, and null turns forwarding off.
      */
-    public static ConnectivityReceiverListener offlineReceiver;
+    public static ConnectivityReceiverListener listener;
 
     @Override public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.selvovex.taxi.driver.lit.BECAME_OFFLINE")){
             DebugLogger.debug("Offline broadcast is triggered");
-            if (offlineReceiver != null){
-                offlineReceiver.onOfflineDetected(true);
+            if (listener != null){
+                listener.onOfflineDetected(true);
             }
         }
     }

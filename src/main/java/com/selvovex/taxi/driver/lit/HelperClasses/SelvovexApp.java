@@ -137,7 +137,7 @@ public class SelvovexApp extends MultiDexApplication{
      * earlier listener, and it stays referenced until it is replaced.
      */
     public void setConnectivityListener(OfflineReceiver.ConnectivityReceiverListener listener) {
-        OfflineReceiver.offlineReceiver = listener;
+        OfflineReceiver.listener = listener;
     }
 
     public void setPortVoucher(PortVoucherObject mData) {
