@@ -96,9 +96,9 @@ public class PenaltiesActivity extends AppCompatActivity{
                                         getDriverPenalties();
                                     }
                                     else{
-                                        // updateUi only swaps the progress view for the "no data"
+                                        // showNoData only swaps the progress view for the "no data"
                                         // text; the adapter is untouched.
-                                        updateUi();
+                                        showNoData();
                                     }
                                 }
                             } catch (Exception e) {
@@ -203,7 +203,7 @@ public class PenaltiesActivity extends AppCompatActivity{
         }
     }
 
-    private void updateUi() {
+    private void showNoData() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
