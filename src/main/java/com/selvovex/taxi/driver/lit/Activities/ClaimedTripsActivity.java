@@ -166,8 +166,7 @@ public class ClaimedTripsActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        dialogBuilder.create().show();
     }
 
     /**
