@@ -328,8 +328,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             // Renders the title and snippet of the claimed-taxi markers.
             mMap.setInfoWindowAdapter(new PopupAdapter(getLayoutInflater()));
 
-            LatLng tripData = new LatLng(tripPicked.getLat(), tripPicked.getLng());
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tripData, 12.0f));
+            LatLng tripPosition = new LatLng(tripPicked.getLat(), tripPicked.getLng());
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tripPosition, 12.0f));
             drawMarkers();
             updateViewTripData();
             // Needs tripPickedOthers non-null; checkTripClaimedData fills it from the application.
