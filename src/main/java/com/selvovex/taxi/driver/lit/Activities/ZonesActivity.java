@@ -141,8 +141,7 @@ public class ZonesActivity extends AppCompatActivity implements ZonesAdapter.OnE
                                 application.setZonesList(data);
                                 // The cache time is set only after a reply parsed without error,
                                 // so a failed load is retried the next time the screen opens.
-                                Date today = new Date();
-                                application.setLastZoneCache(today.getTime());
+                                application.setLastZoneCache(new Date().getTime());
 
                                 mData = data;
                                 progressView.setVisibility(View.GONE);
