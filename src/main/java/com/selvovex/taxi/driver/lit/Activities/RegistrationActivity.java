@@ -251,7 +251,7 @@ public class RegistrationActivity extends AppCompatActivity {
 								System.out.println("before = " + idImageFilePath);
 								if(idImageFilePath.length() > 0) {
 									transferImages("GR", application.getComm().getImei().replaceAll(":", ""),
-											"" + idImageFilePath, "id");
+											idImageFilePath, "id");
 									System.out.println("ok idImageFilePath" + idImageFilePath);
 								}
 
