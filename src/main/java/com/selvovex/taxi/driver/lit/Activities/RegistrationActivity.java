@@ -295,7 +295,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 	}
 
-	private void transferImages(String parentFile, String filename, String imagePath, String imageName) {
+	private void transferImages(String parentDirectory, String directory, String imagePath, String imageName) {
 		// Explicit TLS for the login and the files, trusting the backend's certificates as the
 		// messages page does
 		FTPSClient ftpClient = null;
@@ -313,20 +313,20 @@ public class RegistrationActivity extends AppCompatActivity {
 			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
 
-				if (ftpClient.changeWorkingDirectory(parentFile))
+				if (ftpClient.changeWorkingDirectory(parentDirectory))
 				{}
 				else
 				{
-					ftpClient.makeDirectory(parentFile);
-					ftpClient.changeWorkingDirectory(parentFile);
+					ftpClient.makeDirectory(parentDirectory);
+					ftpClient.changeWorkingDirectory(parentDirectory);
 				}
 
-			if (ftpClient.changeWorkingDirectory(filename))
+			if (ftpClient.changeWorkingDirectory(directory))
 			{}
 			else
 			{
-				ftpClient.makeDirectory(filename);
-				ftpClient.changeWorkingDirectory(filename);
+				ftpClient.makeDirectory(directory);
+				ftpClient.changeWorkingDirectory(directory);
 			}
 
 			ftpClient.deleteFile(imageName + ".jpg");
