@@ -131,7 +131,7 @@ public class ClaimedHistoryFragment extends Fragment {
         mRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity.getApplicationContext());
         mRecycler.setLayoutManager(mLayoutManager);
-        mRecycler.addItemDecoration(new DividerItemDecoration(activity,1));
+        mRecycler.addItemDecoration(new DividerItemDecoration(activity,LinearLayoutManager.VERTICAL));
         mRecycler.setItemAnimator(new DefaultItemAnimator());
         mRecycler.setAdapter(mAdapter);
         mRecycler.addOnItemTouchListener(new RecyclerTouchListener(activity.getApplicationContext(),

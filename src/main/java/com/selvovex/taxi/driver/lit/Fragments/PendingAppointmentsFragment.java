@@ -88,7 +88,7 @@ public class PendingAppointmentsFragment extends Fragment implements PendingAppo
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity.getApplicationContext());
         mRecycler.setLayoutManager(mLayoutManager);
 
-        mRecycler.addItemDecoration(new DividerItemDecoration(activity, 1));
+        mRecycler.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         mRecycler.setItemAnimator(new DefaultItemAnimator());
         mRecycler.setAdapter(mAdapter);
 
