@@ -64,17 +64,17 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
             holder.timer.cancel();
         }
         // This value is used as milliseconds, because CountDownTimer takes its duration in ms and
-        // onTick writes millisUntilFinished back through setRemainingSeconds. For example, 30000
+        // onTick writes millisUntilFinished back through setRemainingMillis. For example, 30000
         // gives a 30 s countdown that ticks once a second.
-        final long timer = model.getRemainingSeconds();
+        final long remainingMillis = model.getRemainingMillis();
 
         // Counts down the call's remaining time and reports it as expired when it runs out
-        holder.timer = new CountDownTimer(timer, 1000) {
+        holder.timer = new CountDownTimer(remainingMillis, 1000) {
 
             // Storing the remaining time in the model means a rebind, such as after scrolling,
             // continues the countdown instead of starting it over.
             public void onTick(long millisUntilFinished) {
-                model.setRemainingSeconds(millisUntilFinished);
+                model.setRemainingMillis(millisUntilFinished);
             }
 
             // Reports this row's own call, wherever it stands in the list now, and nothing if it

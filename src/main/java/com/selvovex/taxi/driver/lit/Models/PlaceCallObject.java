@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Holds one call offered to the driver, plus local state for its countdown and answered flag.
- * After construction, only status, answered and remainingSeconds change.
+ * After construction, only status, answered and remainingMillis change.
  */
 public class PlaceCallObject {
     public static String KEY_PLACE_CALL = "PlaceCall";
@@ -65,7 +65,7 @@ public class PlaceCallObject {
 
     private boolean isAnswered = false;
     // -1 means no countdown value has been set yet
-    private long remainingSeconds = -1;
+    private long remainingMillis = -1;
 
     /**
      * Starts empty, so objects built by any constructor but the 20-argument one return an empty
@@ -77,7 +77,7 @@ public class PlaceCallObject {
 
     /**
      * Leaves every field at its default: null strings, zero numbers, false flags and
-     * remainingSeconds -1.
+     * remainingMillis -1.
      */
     public PlaceCallObject() {
 
@@ -298,18 +298,18 @@ public class PlaceCallObject {
     /**
      * Any value other than -1 replaces the computed default; setting -1 brings the default back.
      */
-    public void setRemainingSeconds(long remainingSeconds) {
-        this.remainingSeconds = remainingSeconds;
+    public void setRemainingMillis(long remainingMillis) {
+        this.remainingMillis = remainingMillis;
     }
 
     /**
      * Before a value is set, this returns (clearBiddingTime + requestWaitTime) * 1000, e.g. 20 and
      * 10 give 30000. The product is computed in int and widened to long only afterwards.
      */
-    public long getRemainingSeconds() {
-        if (remainingSeconds == -1)
+    public long getRemainingMillis() {
+        if (remainingMillis == -1)
             return (clearBiddingTime+requestWaitTime) * 1000;
         else
-            return remainingSeconds;
+            return remainingMillis;
     }
 }

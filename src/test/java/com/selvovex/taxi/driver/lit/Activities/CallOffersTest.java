@@ -68,7 +68,7 @@ public class CallOffersTest {
 		assertEquals("Standard - Vas. Sofias 1, hotel entrance", ((TextView) list.getChildAt(0).findViewById(R.id.address)).getText().toString());
 		PlaceCallObject call = ((CallsListAdapter) list.getAdapter()).getAdapterObjects().get(0);
 		MainActivityTest.later(5);
-		assertEquals(35000, call.getRemainingSeconds(), 1000);
+		assertEquals(35000, call.getRemainingMillis(), 1000);
 
 		list.getChildAt(0).findViewById(R.id.firstButton).performClick();
 		TestBackend.waitFor("the answer", 10000, call::isAnswered);
