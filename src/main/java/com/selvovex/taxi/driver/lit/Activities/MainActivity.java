@@ -526,7 +526,7 @@ public class MainActivity extends SelvovexActivity implements OfflineReceiver.Co
     }
 
     @Override
-    public void onCallExpiredClicked(int position, String callId) {
+    public void onCallExpired(int position, String callId) {
         removeCall(callId);
     }
 

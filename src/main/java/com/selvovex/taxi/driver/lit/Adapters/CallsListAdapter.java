@@ -84,7 +84,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
                 holder.timer.cancel();
                 int current = mData.indexOf(model);
                 if (current >= 0) {
-                    onCallExpiredListener.onCallExpiredClicked(current, model.getId());
+                    onCallExpiredListener.onCallExpired(current, model.getId());
                 }
             }
         }.start();
@@ -252,7 +252,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
      * Called when a row's countdown finishes, not by a tap. callId is the call's getId().
      */
     public interface OnCallExpiredListener {
-        void onCallExpiredClicked(int position, String callId);
+        void onCallExpired(int position, String callId);
     }
 
 
