@@ -241,7 +241,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
     }
 
     public interface OnNoButtonClickListener {
-        void onNoButtonClicked(int position, PlaceCallObject PlaceCallObject);
+        void onNoButtonClicked(int position, PlaceCallObject call);
     }
 
     public interface OnShowClaimedButtonClickListener {
