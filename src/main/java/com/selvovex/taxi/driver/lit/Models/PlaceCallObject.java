@@ -71,7 +71,7 @@ public class PlaceCallObject {
      * Starts empty, so objects built by any constructor but the 20-argument one return an empty
      * list. That constructor replaces it with whatever it is given, null included.
      */
-    private ArrayList<TimesPerCallObject> mList = new ArrayList<>();
+    private ArrayList<TimesPerCallObject> timesPerCall = new ArrayList<>();
     private int timeToPick;
 
 
@@ -126,7 +126,7 @@ public class PlaceCallObject {
         this.callTypeId = callTypeId;
         // Keeps the caller's list itself, so later changes to that list show through
         // getTimesPerCall.
-        mList = timesPerCallObjects;
+        timesPerCall = timesPerCallObjects;
     }
 
     /**
@@ -280,7 +280,7 @@ public class PlaceCallObject {
      * data.
      */
     public ArrayList<TimesPerCallObject> getTimesPerCall() {
-        return mList;
+        return timesPerCall;
     }
 
     public void setStatus(String status) {
