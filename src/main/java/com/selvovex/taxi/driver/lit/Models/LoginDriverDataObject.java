@@ -68,7 +68,7 @@ public class LoginDriverDataObject {
     public LoginDriverDataObject() {
     }
 
-    public LoginDriverDataObject(String driverId, String deviceId, int taxiCompanyId, String imei, String softwareVersion, String OSVersion,String  plateno, String status, String firstName, String lastName, String codename, String taxiCompanyIds, String active, HashMap<Integer, TaxiCompanyObject>  mList){
+    public LoginDriverDataObject(String driverId, String deviceId, int taxiCompanyId, String imei, String softwareVersion, String OSVersion,String  plateno, String status, String firstName, String lastName, String codename, String taxiCompanyIds, String active, HashMap<Integer, TaxiCompanyObject>  taxiCompanyList){
         this.driverId = driverId;
         this.deviceId = deviceId;
         this.taxiCompanyId = taxiCompanyId;
@@ -84,7 +84,7 @@ public class LoginDriverDataObject {
         this.active = active;
         // The map is stored by reference, not copied, and the getter returns that same map.
         // Changes made through either side show up in the other, and a null map is stored as null.
-        this.taxiCompanyList = mList;
+        this.taxiCompanyList = taxiCompanyList;
     }
 
     public String getDriverId() { return driverId; }
