@@ -223,11 +223,11 @@ public class PredefinedMessagesFragment extends Fragment implements PredefinedMe
 
                 if(responseBody != null && responseBody.trim().length() >0)
                 {
-                    PredefinedMessageObject temp = parse.parsePredefinedMessageResponse
+                    PredefinedMessageObject reply = parse.parsePredefinedMessageResponse
                             (responseBody);
-                    if(temp != null)
+                    if(reply != null)
                     {
-                        if(temp.isMessageStatus())
+                        if(reply.isMessageStatus())
                         {
                             activity.runOnUiThread(new Runnable()
                             {
