@@ -106,18 +106,18 @@ public class ReceivedMessagesFragment extends Fragment
         {
             // Stays null when AploonNetException is thrown, and parseResult treats null as "no
             // data".
-            String s = null;
+            String page = null;
             try
             {
                 AploonSecureRequest aploonSecureRequest = new AploonSecureRequest(activity,
                         "bkscacerts");
-                s = aploonSecureRequest.secureGetRequest(requestUrl);
+                page = aploonSecureRequest.secureGetRequest(requestUrl);
             }
             catch (AploonNetException e)
             {
                 DebugLogger.error("Problem issuing secure request",e);
             }
-            return s;
+            return page;
         }
 
         @Override
