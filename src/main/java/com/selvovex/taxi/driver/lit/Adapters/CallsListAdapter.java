@@ -49,8 +49,7 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.call_list_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, mData);
-        return viewHolder;
+        return new ViewHolder(view, mData);
     }
 
     @Override

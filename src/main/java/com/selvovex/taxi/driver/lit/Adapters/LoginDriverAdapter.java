@@ -38,8 +38,7 @@ public class LoginDriverAdapter extends RecyclerView.Adapter<LoginDriverAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.login_driver_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view, mData);
-        return viewHolder;
+        return new ViewHolder(view, mData);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         View viewCard = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(viewCard, mData);
-        return viewHolder;
+        return new ViewHolder(viewCard, mData);
     }
 
     // Replace the contents of a viewCard (invoked by the layout manager)

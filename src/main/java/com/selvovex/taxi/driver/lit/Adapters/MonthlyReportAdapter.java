@@ -39,8 +39,7 @@ public class MonthlyReportAdapter extends RecyclerView.Adapter<MonthlyReportAdap
         View viewCard = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.monthly_report_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(viewCard, mData);
-        return viewHolder;
+        return new ViewHolder(viewCard, mData);
     }
 
     // Replace the contents of a viewCard (invoked by the layout manager)

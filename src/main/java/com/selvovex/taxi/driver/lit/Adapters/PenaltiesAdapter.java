@@ -76,8 +76,7 @@ public class PenaltiesAdapter extends RecyclerView.Adapter<PenaltiesAdapter.View
         View viewCard = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.penalty_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(viewCard, mData);
-        return viewHolder;
+        return new ViewHolder(viewCard, mData);
     }
 
     // Replace the contents of a viewCard (invoked by the layout manager)

@@ -137,8 +137,7 @@ public class PendingAppointmentAdapter extends RecyclerView.Adapter<PendingAppoi
         View viewCard = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pending_appointments_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(viewCard, mData);
-        return viewHolder;
+        return new ViewHolder(viewCard, mData);
     }
 
     // Replace the contents of a viewCard (invoked by the layout manager)

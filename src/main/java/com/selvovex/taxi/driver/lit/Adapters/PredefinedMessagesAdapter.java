@@ -43,8 +43,7 @@ public class PredefinedMessagesAdapter extends RecyclerView.Adapter<PredefinedMe
         View viewCard = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.predefined_message_row, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(viewCard, mData);
-        return viewHolder;
+        return new ViewHolder(viewCard, mData);
     }
 
     // Replace the contents of a viewCard (invoked by the layout manager)

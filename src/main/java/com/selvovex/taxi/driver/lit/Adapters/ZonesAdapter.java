@@ -48,8 +48,7 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.zone_list_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v,mData);
-        return viewHolder;
+        return new ViewHolder(v,mData);
     }
 
     @Override public void onBindViewHolder(ViewHolder holder, int position) {
