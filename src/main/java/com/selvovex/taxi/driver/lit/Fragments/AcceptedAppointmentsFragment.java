@@ -53,8 +53,7 @@ public class AcceptedAppointmentsFragment extends Fragment implements PendingApp
     }
 
     public static AcceptedAppointmentsFragment newInstance() {
-        AcceptedAppointmentsFragment f = new AcceptedAppointmentsFragment();
-        return f;
+        return new AcceptedAppointmentsFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -52,8 +52,7 @@ public class ClaimedHistoryFragment extends Fragment {
     }
 
     public static ClaimedHistoryFragment newInstance() {
-        ClaimedHistoryFragment f = new ClaimedHistoryFragment();
-        return f;
+        return new ClaimedHistoryFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -46,8 +46,7 @@ public class ListBoatsFragment extends Fragment {
     }
 
     public static ListBoatsFragment newInstance() {
-        ListBoatsFragment f = new ListBoatsFragment();
-        return f;
+        return new ListBoatsFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ListFlightsFragment extends Fragment {
     }
 
     public static ListFlightsFragment newInstance() {
-        ListFlightsFragment f = new ListFlightsFragment();
-        return f;
+        return new ListFlightsFragment();
     }
 
     @Override

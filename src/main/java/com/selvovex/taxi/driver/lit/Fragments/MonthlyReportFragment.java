@@ -45,8 +45,7 @@ public class MonthlyReportFragment extends Fragment {
     }
 
     public static MonthlyReportFragment newInstance() {
-        MonthlyReportFragment f = new MonthlyReportFragment();
-        return f;
+        return new MonthlyReportFragment();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PendingAppointmentsFragment extends Fragment implements PendingAppo
     }
 
     public static PendingAppointmentsFragment newInstance() {
-        PendingAppointmentsFragment f = new PendingAppointmentsFragment();
-        return f;
+        return new PendingAppointmentsFragment();
     }
 
     @Override

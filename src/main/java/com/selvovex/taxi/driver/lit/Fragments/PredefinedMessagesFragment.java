@@ -52,8 +52,7 @@ public class PredefinedMessagesFragment extends Fragment implements PredefinedMe
 
     public static PredefinedMessagesFragment newInstance()
     {
-        PredefinedMessagesFragment f = new PredefinedMessagesFragment();
-        return f;
+        return new PredefinedMessagesFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ReceivedMessagesFragment extends Fragment
 
     public static ReceivedMessagesFragment newInstance()
     {
-        ReceivedMessagesFragment f = new ReceivedMessagesFragment();
-        return f;
+        return new ReceivedMessagesFragment();
     }
 
 

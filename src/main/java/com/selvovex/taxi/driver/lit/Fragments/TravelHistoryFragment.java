@@ -44,8 +44,7 @@ public class TravelHistoryFragment extends Fragment
 
     public static TravelHistoryFragment newInstance()
     {
-        TravelHistoryFragment f = new TravelHistoryFragment();
-        return f;
+        return new TravelHistoryFragment();
     }
 
     @Override
