@@ -422,7 +422,7 @@ public class SessionManager {
     }
 
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app's uid can read the file.
+     * Only this app's uid can read the file.
      */
     int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
