@@ -214,7 +214,7 @@ public class LoginActivity extends SelvovexActivity {
 
     private void checkLoginResponse(LoginDriverDataObject model){
         if(sameDevicePayload(model)){
-            Boolean authorized = model.getDeviceId() != null ? true:false;
+            boolean authorized = model.getDeviceId() != null;
             if(authorized){
                 onLoginSuccess(model);
             }
