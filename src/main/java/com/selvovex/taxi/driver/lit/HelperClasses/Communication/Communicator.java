@@ -288,8 +288,8 @@ public class Communicator {
 		return parent;
 	}
 
-	public void setParent(SelvovexActivity parent1) {
-		parent = parent1;
+	public void setParent(SelvovexActivity parent) {
+		this.parent = parent;
 	}
 
 	public void sendMessageSync(String msg_id, String msg, String toAddress, Handler handler, Runnable onResponse, Runnable onFailure) {
@@ -301,15 +301,15 @@ public class Communicator {
 	}
 
 	public Message sendMessageSync(String bot, String Msg) throws XMPPException, SmackException.NotConnectedException {
-		String tempBot2 = "";
-		if (bot.contains(".")) tempBot2 = bot.replace(".", "");
-		String tempBot = bot;
-		tempBot = canonicalizeUsername(tempBot);
-		tempBot2 = canonicalizeUsername(tempBot2);
-		org.jivesoftware.smack.chat.Chat chati = ChatManager.getInstanceFor(conn).createChat(tempBot, null);
+		String botUserAddress = "";
+		if (bot.contains(".")) botUserAddress = bot.replace(".", "");
+		String botAddress = bot;
+		botAddress = canonicalizeUsername(botAddress);
+		botUserAddress = canonicalizeUsername(botUserAddress);
+		org.jivesoftware.smack.chat.Chat chati = ChatManager.getInstanceFor(conn).createChat(botAddress, null);
 		OrFilter orFilter = new OrFilter();
-		orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
-		orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
+		orFilter.addFilter(FromMatchesFilter.createBare(botAddress));
+		orFilter.addFilter(FromMatchesFilter.createBare(botUserAddress));
 		PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 		chati.sendMessage(Msg);
 		try {
@@ -330,20 +330,20 @@ public class Communicator {
 		if (timeOutMilliseconds == null) timeOutMilliseconds = MESS_TIMEOUT;
 		if (retries == null) retries = 1;
 		Message message = null;
-		String bot2 = "";
-		if (bot.contains(".")) bot2 = bot.replace(".", "");
+		String botUser = "";
+		if (bot.contains(".")) botUser = bot.replace(".", "");
 		for (int i = 0; i < retries; i++) {
-			String tempBot = canonicalizeUsername(bot);
-			String tempBot2 = canonicalizeUsername(bot2);
+			String botAddress = canonicalizeUsername(bot);
+			String botUserAddress = canonicalizeUsername(botUser);
 			message = new Message();
 			message.setType(Message.Type.normal);
 			message.setBody(Msg);
-			message.setTo(tempBot);
+			message.setTo(botAddress);
 			message.setStanzaId(msg_id);
 			conn.sendStanza(message);
 			OrFilter orFilter = new OrFilter();
-			orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
-			orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
+			orFilter.addFilter(FromMatchesFilter.createBare(botAddress));
+			orFilter.addFilter(FromMatchesFilter.createBare(botUserAddress));
 			PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 			Stanza packet = collector.nextResult(timeOutMilliseconds);
 			collector.cancel();
@@ -355,21 +355,21 @@ public class Communicator {
 	}
 
 	public Message sendMessageSync(String msg_id, String bot, String Msg) throws XMPPException, SmackException.NotConnectedException {
-		String tempBot2 = "";
-		if (bot.contains(".")) tempBot2 = bot.replace(".", "");
-		String tempBot = bot;
+		String botUserAddress = "";
+		if (bot.contains(".")) botUserAddress = bot.replace(".", "");
+		String botAddress = bot;
 		Message packet = null;
-		tempBot = canonicalizeUsername(tempBot);
-		tempBot2 = canonicalizeUsername(tempBot2);
+		botAddress = canonicalizeUsername(botAddress);
+		botUserAddress = canonicalizeUsername(botUserAddress);
 		Message message = new Message();
 		message.setType(Message.Type.normal);
 		message.setBody(Msg);
-		message.setTo(tempBot);
+		message.setTo(botAddress);
 		message.setStanzaId(msg_id);
 		conn.sendStanza(message);
 		OrFilter orFilter = new OrFilter();
-		orFilter.addFilter(FromMatchesFilter.createBare(tempBot));
-		orFilter.addFilter(FromMatchesFilter.createBare(tempBot2));
+		orFilter.addFilter(FromMatchesFilter.createBare(botAddress));
+		orFilter.addFilter(FromMatchesFilter.createBare(botUserAddress));
 		PacketCollector collector = conn.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, orFilter));
 		Stanza stanzaPacket = collector.nextResult(MESS_TIMEOUT);
 		collector.cancel();
