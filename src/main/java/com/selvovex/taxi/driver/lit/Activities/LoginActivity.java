@@ -197,8 +197,7 @@ public class LoginActivity extends SelvovexActivity {
                 }
             } catch (Exception e) {
                 DebugLogger.error("Error while getting login response, "+e);
-                progressView.setVisibility(View.GONE);
-                showSnackbar(coordinatorLayout,getResources().getString(R.string.error_occuried));
+                loginFailureCallback.run();
             }
         }
     };

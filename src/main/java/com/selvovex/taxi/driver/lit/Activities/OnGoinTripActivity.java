@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvovex.taxi.driver.lit.Adapters.CallsListAdapter;
 import com.selvovex.taxi.driver.lit.HelperClasses.Communication.Communicator;
 import com.selvovex.taxi.driver.lit.HelperClasses.Communication.ServerConst;
 import com.selvovex.taxi.driver.lit.HelperClasses.ParsingFunctions;
@@ -74,10 +75,7 @@ public class OnGoinTripActivity extends AppCompatActivity {
 
     /** The payment type's label, as the call list shows it, and the fare. */
     private String getPayment() {
-        String type = call.getPaymentType() == null ? "" : call.getPaymentType().toLowerCase().trim();
-        int label = type.equals("ccard") ? R.string.credit_card : type.equals("credit") ? R.string.credit
-                : type.equals("epayment") ? R.string.epayment : R.string.cash;
-        return getString(label) + ", " + String.format(Locale.US, "%.2f", call.getFare());
+        return CallsListAdapter.getPaymentByName(this, call.getPaymentType()) + ", " + String.format(Locale.US, "%.2f", call.getFare());
     }
 
     private void navigate() {

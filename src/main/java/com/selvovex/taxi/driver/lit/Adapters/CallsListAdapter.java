@@ -116,9 +116,9 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
 
             holder.paymentView.setVisibility(View.VISIBLE);
             if (amount.trim().length() > 0)
-                holder.paymentType.setText(getPaymentByName(model.getPaymentType()) + "(" + amount + "€" + ")");
+                holder.paymentType.setText(getPaymentByName(mContext, model.getPaymentType()) + "(" + amount + "€" + ")");
             else
-                holder.paymentType.setText(getPaymentByName(model.getPaymentType()));
+                holder.paymentType.setText(getPaymentByName(mContext, model.getPaymentType()));
         } else {
 
             if (model.getFare() > 0)
@@ -126,9 +126,9 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
 
             holder.paymentView.setVisibility(View.VISIBLE);
             if (amount.trim().length() > 0)
-                holder.paymentType.setText(getPaymentByName(model.getPaymentType()) + "(" + amount + "€" + ")");
+                holder.paymentType.setText(getPaymentByName(mContext, model.getPaymentType()) + "(" + amount + "€" + ")");
             else
-                holder.paymentType.setText(getPaymentByName(model.getPaymentType()));
+                holder.paymentType.setText(getPaymentByName(mContext, model.getPaymentType()));
 
         }
 
@@ -189,21 +189,21 @@ public class CallsListAdapter extends RecyclerView.Adapter<CallsListAdapter.View
      * Maps a payment type code to its localized label, ignoring case and surrounding spaces.
      * Unknown, blank and null codes all get the cash label.
      */
-    private String getPaymentByName(String paymentType) {
+    public static String getPaymentByName(Context context, String paymentType) {
         if (paymentType == null) {
             paymentType = "";
         }
         String value = "";
         if (paymentType.toLowerCase().trim().equals("cash")) {
-            value = mContext.getResources().getString(R.string.cash);
+            value = context.getResources().getString(R.string.cash);
         } else if (paymentType.toLowerCase().trim().equals("ccard")) {
-            value = mContext.getResources().getString(R.string.credit_card);
+            value = context.getResources().getString(R.string.credit_card);
         } else if (paymentType.toLowerCase().trim().equals("credit")) {
-            value = mContext.getResources().getString(R.string.credit);
+            value = context.getResources().getString(R.string.credit);
         } else if (paymentType.toLowerCase().trim().equals("epayment")) {
-            value = mContext.getResources().getString(R.string.epayment);
+            value = context.getResources().getString(R.string.epayment);
         } else {
-            value = mContext.getResources().getString(R.string.cash);
+            value = context.getResources().getString(R.string.cash);
 
         }
 
